@@ -1,0 +1,7 @@
+// Stand-in for the host server's API (see README): not the real server, only what the plug-in calls.
+package org.bukkit.event;
+
+/** Listeners are called in this order. */
+public enum EventPriority {
+	LOWEST, LOW, NORMAL, HIGH, HIGHEST, MONITOR
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host server's API (see README): not the real server, only what the plug-in calls.
+package org.bukkit.event;
+
+public interface Listener {
+}
