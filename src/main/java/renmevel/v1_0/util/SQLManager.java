@@ -52,8 +52,10 @@ public class SQLManager
 			
 			plugin.log.info( plugin.logPrefix + "Connecting..." );
 			
-			// The database file is faction.db inside the plugin's data folder.
+			// The database file is faction.db inside the plugin's data folder, made here if missing.
+			plugin.getDataFolder().mkdirs();
 			SQL_CONNECTION = DriverManager.getConnection( "jdbc:sqlite:" + plugin.getDataFolder() + File.separator + "faction.db" );
+			createTables();
 		}
 		catch ( Exception e )
 		{
@@ -73,6 +75,38 @@ public class SQLManager
 			{
 				plugin.log.severe( plugin.logPrefix + "Unable to join connection thread." );
 				e.printStackTrace();
+			}
+		}
+	}
+	
+	
+	/**
+	 * Creates the plugin's tables if they don't already exist, so a new database is ready before
+	 * any listener or command runs. The columns follow the order of the inserts below.
+	 */
+	private static void createTables()
+	{
+		String[] tables = {
+				"players (uid TEXT, factionid INTEGER, rank INTEGER)",
+				"playerdata (uid TEXT, kills INTEGER, deaths INTEGER, created INTEGER)",
+				"faction (factionid INTEGER, name TEXT, ranks TEXT, strength INTEGER, members INTEGER)",
+				"factionperms (factionid INTEGER, claim INTEGER, unclaim INTEGER, adminflag INTEGER, interact INTEGER, invite INTEGER, uninvite INTEGER, outpost INTEGER, sethq INTEGER, regroup INTEGER)",
+				"factioninfo (factionid INTEGER, owneruid TEXT, ownername TEXT, description TEXT, type INTEGER, pvp TEXT, color TEXT, showcolor TEXT)",
+				"anchors (factionid INTEGER, hqWorld TEXT, hqX INTEGER, hqY INTEGER, hqZ INTEGER, op1World TEXT, op1X INTEGER, op1Y INTEGER, op1Z INTEGER, op2World TEXT, op2X INTEGER, op2Y INTEGER, op2Z INTEGER, op3World TEXT, op3X INTEGER, op3Y INTEGER, op3Z INTEGER)",
+				"chunks (x INTEGER, y INTEGER, z INTEGER, factionid INTEGER)" };
+		
+		for ( String table : tables )
+		{
+			try
+			{
+				SQL_STATEMENT = SQL_CONNECTION.createStatement();
+				SQL_STATEMENT.execute( "CREATE TABLE IF NOT EXISTS " + table );
+				SQL_STATEMENT.close();
+			}
+			catch ( SQLException e )
+			{
+				e.printStackTrace();
+				plugin.log.severe( plugin.logPrefix + "Table Create FAILED: " + table );
 			}
 		}
 	}
