@@ -406,7 +406,7 @@ public class InfoCommand implements CommandExecutor {
   					Player target = (Bukkit.getPlayer(args[1]));
   					if (target != null) {
   						if (SQLManager.getFaction(p.getUniqueId()) == SQLManager.getFaction(target.getUniqueId())) {
-  							if (SQLManager.getFactionRank(p.getUniqueId()) < SQLManager.getFactionRank(target.getUniqueId())) {
+  							if (SQLManager.getFactionRank(p.getUniqueId()) > SQLManager.getFactionRank(target.getUniqueId()) && SQLManager.getFactionRank(target.getUniqueId()) > 0) {
 	  							SQLManager.setFactionRank(target.getUniqueId(), SQLManager.getFactionRank(target.getUniqueId()) - 1);
 	  							for (Player pl : Bukkit.getOnlinePlayers()) {
 			      					if (SQLManager.getFaction(p.getUniqueId()) == SQLManager.getFaction(pl.getUniqueId())) {
