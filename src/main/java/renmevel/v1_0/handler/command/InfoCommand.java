@@ -876,6 +876,15 @@ public class InfoCommand implements CommandExecutor {
   						p.sendMessage(plugin.chatPrefix+"Faction description set to '"+ChatConstants.buildString(args).replaceFirst("manage description", "").trim()+"'.");
   						return true;
   					}
+  					else if (args[1].equalsIgnoreCase("motd")) {
+  						if (args.length < 3) {
+  							p.sendMessage(plugin.errPrefix + "Syntax - /fs manage motd <message>");
+  							return true;
+  						}
+  						FactionSystem.FactionMOTD.put(SQLManager.getFaction(p.getUniqueId()), ChatConstants.buildString(args).replaceFirst("manage motd", "").trim());
+  						p.sendMessage(plugin.chatPrefix+"Faction MOTD set to '"+ChatConstants.buildString(args).replaceFirst("manage motd", "").trim()+"'.");
+  						return true;
+  					}
   					else if (args[1].equalsIgnoreCase("ranks")) {
   						if (args.length < 3 || args.length > 3) {
   							p.sendMessage(plugin.errPrefix + "Syntax - /fs manage ranks <Rank0#Rank1#Rank2...>");
