@@ -2000,7 +2000,7 @@ public class SQLManager
 		
 		try
 		{
-			// The boolean is written as the text 'true' or 'false' and read back with getBoolean.
+			// The boolean is written as the text 'true' or 'false' and read back as that text.
 			SQL_STATEMENT.execute( "UPDATE factioninfo SET pvp='" + value + "' WHERE factionid=" + factionid );
 		}
 		catch ( SQLException e )
@@ -2328,7 +2328,7 @@ public class SQLManager
 			}
 			else
 			{
-				return SQL_RESULTSET.getBoolean( "pvp" );
+				return Boolean.parseBoolean( SQL_RESULTSET.getString( "pvp" ) );
 			}
 		}
 		catch ( SQLException e )
