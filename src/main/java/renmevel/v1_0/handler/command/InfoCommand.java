@@ -129,7 +129,7 @@ public class InfoCommand implements CommandExecutor {
 	  					p.sendMessage(plugin.chatPrefix + "Avg Skill Level: " + SQLManager.getFactionStrength(Integer.parseInt(args[1])));
 	  					p.sendMessage(plugin.chatPrefix + "Land Controlled: " + SQLManager.countChunksControlled(Integer.parseInt(args[1])) + "/" + 5 * SQLManager.countMembers(Integer.parseInt(args[1])));
 	  					if (FactionSystem.ecm.isFactionBankEnabled()) {
-	  						p.sendMessage(plugin.chatPrefix + "Faction Bank Balance: " + SQLManager.getFactionBank(SQLManager.getFaction(p.getUniqueId())));
+	  						p.sendMessage(plugin.chatPrefix + "Faction Bank Balance: " + SQLManager.getFactionBank(Integer.parseInt(args[1])));
 	  					}
 	  				}
   					else {
@@ -544,7 +544,7 @@ public class InfoCommand implements CommandExecutor {
   					}
   				}
   				else {
-  					p.sendMessage(plugin.errPrefix+"You need to be a " + SQLManager.getFactionRanks(SQLManager.getFaction(p.getUniqueId()))[SQLManager.getRequiredPermissionLevel(SQLManager.getFaction(p.getUniqueId()), Flag.SETHQ)] + " or higher to view activity stats.");
+  					p.sendMessage(plugin.errPrefix+"You need to be a " + SQLManager.getFactionRanks(SQLManager.getFaction(p.getUniqueId()))[SQLManager.getRequiredPermissionLevel(SQLManager.getFaction(p.getUniqueId()), Flag.MANAGE)] + " or higher to view activity stats.");
   					return true;
   				}
   			}
@@ -599,7 +599,7 @@ public class InfoCommand implements CommandExecutor {
   					}
   				}
   				else {
-  					p.sendMessage(plugin.errPrefix + "You need to be a " + SQLManager.getFactionRanks(SQLManager.getFaction(p.getUniqueId()))[SQLManager.getRequiredPermissionLevel(SQLManager.getFaction(p.getUniqueId()), Flag.SETHQ)] + " or higher to deposit money for your faction.");
+  					p.sendMessage(plugin.errPrefix + "You need to be a " + SQLManager.getFactionRanks(SQLManager.getFaction(p.getUniqueId()))[SQLManager.getRequiredPermissionLevel(SQLManager.getFaction(p.getUniqueId()), Flag.INTERACT)] + " or higher to deposit money for your faction.");
   					return true;
   				}
   			}
