@@ -6,6 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,6 +32,7 @@ abstract class StandInTest {
 
 	@BeforeEach
 	void start() throws Exception {
+		shown.clear();
 		FactionSystem.FactionMOTD.clear();
 		FactionSystem.FactionRegroup.clear();
 		FactionSystem.FactionMute.clear();
@@ -43,7 +48,7 @@ abstract class StandInTest {
 	/** Stops the server and starts it again in the same folder. */
 	void restart() throws Exception {
 		stop();
-		console = new Console(folder, shown::add);
+		start();
 	}
 
 	/** Puts the shipped economy.yml in the plug-in's folder and restarts. */
@@ -72,8 +77,17 @@ abstract class StandInTest {
 		return this;
 	}
 
-	/** alice owns Knights (faction 1); bob joined it at rank 0. */
+	/** Runs SQL on the plug-in's database and answers the first number it finds, if any. */
+	int sql(String sql) throws SQLException {
+		try (Connection c = DriverManager.getConnection("jdbc:sqlite:" + new File(folder, "plugins/FactionSystem/faction.db"));
+				Statement st = c.createStatement()) {
+			return st.execute(sql) ? st.getResultSet().getInt(1) : 0;
+		}
+	}
+
+	/** alice (an operator) owns Knights, faction 1; bob joined it at rank 0. */
 	void knightsWithBob() {
-		run("join alice", "op alice", "join bob", "alice /fs create Knights", "alice /fs invite bob", "bob /fs accept");
+		run("join alice", "op alice", "join bob", "perm bob ifa.info.accept", "alice /fs create Knights", "alice /fs invite bob", "bob /fs accept")
+				.shows("[bob] [FactionSystem] You have accepted the faction invite to Knights");
 	}
 }
