@@ -1,6 +1,9 @@
 package renmevel.v1_0;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
 
 import org.junit.jupiter.api.Test;
 
@@ -19,6 +22,7 @@ class ServerTest extends StandInTest {
 				.shows("Linked configuration file: economy.yml").shows("Successfully patched data storage.")
 				.shows("Paychecks/Fbanks are disabled.").shows("Submitting metrics data to MCStats.")
 				.hides("encountered an error while disconnecting").hides("FAILED");
+		assertTrue(new File(folder, "plugins/FactionSystem/faction.db").isFile());
 		run("stop").shows("Disabling FactionSystem").hides("encountered an error while disconnecting");
 	}
 
