@@ -109,6 +109,8 @@ class FactionTest extends StandInTest {
 				.shows("Information about Knights").shows("Leaders:  alice").shows("Members Online: 2/2").shows("Avg Skill Level: 0")
 				.shows("Land Controlled: 1/10");
 		run("quit bob", "dave /fs info 1").shows("[dave] [FactionSystem] Members Online: 1/2");
+		run("join bob", "alice /fs manage ranks Member#Officer#Leader", "join carol", "perm carol ifa.info.accept", "alice /fs invite carol",
+				"carol /fs accept", "alice /fs promote bob", "alice /fs info 1").shows("Leaders:  alice bob").hides("Leaders:  alice bob carol");
 		run("alice /fs info 3", "alice /fs info x", "alice /fs info").shows("Faction not found.").shows("Syntax - /fs info <factionid>");
 	}
 

@@ -1622,7 +1622,7 @@ public class SQLManager
 	
 	
 	/**
-	 * Gets the list of leaders for a faction: members whose rank equals the level required for managing.
+	 * Gets the list of leaders for a faction: members whose rank is at least the level required for managing.
 	 * 
 	 * @param factionid Which faction to get information about
 	 * @return A String of all the leaders' names
@@ -1660,9 +1660,8 @@ public class SQLManager
 				
 				// Both lookups run on the shared SQL_STATEMENT and SQL_RESULTSET fields and
 				// replace them, which is why the outer rows are read through the local players
-				// reference. A member is listed only when their rank equals the MANAGE level
-				// exactly, so a rank above or below it is left out.
-				if ( getFactionRank( UUID.fromString( uuid ) ) == getRequiredPermissionLevel( factionid, Flag.MANAGE ) )
+				// reference. A member is listed when their rank is at or above the MANAGE level.
+				if ( getFactionRank( UUID.fromString( uuid ) ) >= getRequiredPermissionLevel( factionid, Flag.MANAGE ) )
 				{
 					ret += " " + Bukkit.getOfflinePlayer( UUID.fromString( uuid ) ).getName();
 				}
