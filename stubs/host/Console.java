@@ -26,14 +26,19 @@ import org.bukkit.event.player.PlayerRespawnEvent;
 public class Console {
 	private final Server server;
 
-	/** Starts a server in the folder and loads the plug-in named by plugin.yml. */
-	public Console(File folder, Consumer<String> out) throws Exception {
-		server = new Server(folder, out);
+	/** Starts a server in the folder and loads the plug-in named by plugin.yml; without vault, Vault is not installed. */
+	public Console(File folder, Consumer<String> out, boolean vault) throws Exception {
+		server = new Server(folder, out, vault);
 		server.loadPlugin();
 	}
 
+	public Console(File folder, Consumer<String> out) throws Exception {
+		this(folder, out, true);
+	}
+
 	public static void main(String[] args) throws Exception {
-		Console console = new Console(new File(args.length > 0 ? args[0] : "run"), System.out::println);
+		Console console = new Console(new File(args.length > 0 ? args[0] : "run"), System.out::println,
+				!(args.length > 1 && args[1].equals("novault")));
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
 		String line;
 		while ((line = in.readLine()) != null)
@@ -55,7 +60,7 @@ public class Console {
 			case "balance": server.print("* " + w[1] + " has " + service(Economy.class).getBalance(known(w[1]))); break;
 			case "tp":
 				Player p = online(w[1]);
-				Location to = new Location(p.getLocation().getWorld(), Double.parseDouble(w[2]), Double.parseDouble(w[3]), Double.parseDouble(w[4]));
+				Location to = new Location(w.length > 5 ? world(w[5]) : p.getLocation().getWorld(), Double.parseDouble(w[2]), Double.parseDouble(w[3]), Double.parseDouble(w[4]));
 				if (!call(new PlayerMoveEvent(p, to), w[0])) p.teleport(to);
 				where(p);
 				break;
@@ -66,7 +71,11 @@ public class Console {
 				org.bukkit.Block block = b.getLocation().getWorld().getBlockAt(Integer.parseInt(w[2]), Integer.parseInt(w[3]), Integer.parseInt(w[4]));
 				if (!call(w[0].equals("break") ? new BlockBreakEvent(block, b) : new BlockPlaceEvent(block, b), w[0])) server.print("* " + w[0] + " done");
 				break;
-			case "interact": if (!call(new PlayerInteractEvent(online(w[1])), w[0])) server.print("* interact done"); break;
+			case "interact":
+				Player user = online(w[1]);
+				org.bukkit.Block clicked = w.length > 4 ? user.getLocation().getWorld().getBlockAt(Integer.parseInt(w[2]), Integer.parseInt(w[3]), Integer.parseInt(w[4])) : null;
+				if (!call(new PlayerInteractEvent(user, clicked), w[0])) server.print("* interact done");
+				break;
 			case "hit":
 			case "shoot":
 				Player victim = online(w[2]);
@@ -88,8 +97,9 @@ public class Console {
 				Player r = online(w[1]);
 				r.setHealth(20);
 				r.setKiller(null);
-				r.teleport(new Location(server.getWorld("world"), 0, 64, 0));
-				call(new PlayerRespawnEvent(r), w[0]);
+				PlayerRespawnEvent respawn = new PlayerRespawnEvent(r, new Location(server.getWorld("world"), 0, 64, 0));
+				call(respawn, w[0]);
+				r.teleport(respawn.getRespawnLocation());
 				where(r);
 				break;
 			case "tick": for (int i = Integer.parseInt(w[1]); i > 0; i--) server.getScheduler().tick(); break;
@@ -119,6 +129,11 @@ public class Console {
 
 	private <T> T service(Class<T> type) {
 		return server.getServicesManager().getRegistration(type).getProvider();
+	}
+
+	private org.bukkit.World world(String name) {
+		if (server.getWorld(name) == null) throw new IllegalArgumentException("no world " + name);
+		return server.getWorld(name);
 	}
 
 	private Player known(String name) {

@@ -11,6 +11,10 @@ public class Chunk {
 		this.z = z;
 	}
 
+	public World getWorld() {
+		return world;
+	}
+
 	public int getX() {
 		return x;
 	}

@@ -42,6 +42,7 @@ public class Server {
 	private final Set<String> ops = new HashSet<>();
 	private final File opsFile;
 	private final World world = new World(this, "world");
+	private final World nether = new World(this, "world_nether");
 	private final PluginManager pluginManager = new PluginManager(this);
 	private final BukkitScheduler scheduler = new BukkitScheduler();
 	private final ServicesManager servicesManager = new ServicesManager();
@@ -59,8 +60,8 @@ public class Server {
 		}
 	};
 
-	/** A server in the given folder; every line it shows (player messages, the log) goes to out. */
-	public Server(File folder, Consumer<String> out) {
+	/** A server in the given folder; every line it shows (player messages, the log) goes to out. Without vault, no Vault services. */
+	public Server(File folder, Consumer<String> out, boolean vault) {
 		this.folder = folder;
 		this.out = out;
 		this.opsFile = new File(folder, "ops.txt");
@@ -82,8 +83,10 @@ public class Server {
 			public void close() {
 			}
 		});
-		servicesManager.register(Economy.class, new Economy());
-		servicesManager.register(Permission.class, new Permission());
+		if (vault) {
+			servicesManager.register(Economy.class, new Economy());
+			servicesManager.register(Permission.class, new Permission());
+		}
 		Bukkit.setServer(this);
 	}
 
@@ -195,7 +198,7 @@ public class Server {
 	}
 
 	public World getWorld(String name) {
-		return world.getName().equals(name) ? world : null;
+		return world.getName().equals(name) ? world : nether.getName().equals(name) ? nether : null;
 	}
 
 	public CommandSender getConsole() {

@@ -65,22 +65,22 @@ class LandTest extends StandInTest {
 	@Test
 	void factionLandIsGuardedFromOutsidersAndLowRanks() {
 		knightsWithBob();
-		run("join carol", "break carol 1 64 1", "place carol 1 64 1", "interact carol").hides("cancelled");
-		run("alice /fs setchunkowner 1", "break carol 1 64 1", "place carol 1 64 1", "interact carol")
+		run("join carol", "break carol 1 64 1", "place carol 1 64 1", "interact carol 1 64 1").hides("cancelled");
+		run("alice /fs setchunkowner 1", "break carol 1 64 1", "place carol 1 64 1", "interact carol 1 64 1")
 				.shows("You cannot break blocks in a controlled area.").shows("You cannot place blocks in a controlled area.")
 				.shows("You cannot interact with blocks in a controlled area.");
-		run("break carol 40 64 0", "tp carol 40 64 0", "interact carol").shows("* break done").shows("* interact done");
-		run("break bob 1 64 1", "place bob 1 64 1", "interact bob").shows("* break cancelled").shows("* place cancelled")
+		run("break carol 40 64 0", "tp carol 40 64 0", "interact carol 40 64 0").shows("* break done").shows("* interact done");
+		run("break bob 1 64 1", "place bob 1 64 1", "interact bob 1 64 1").shows("* break cancelled").shows("* place cancelled")
 				.shows("* interact cancelled").shows("You do not have the required rank to interact with blocks in your faction's territory.");
-		run("alice /fs manage permissions interact 0", "break bob 1 64 1", "place bob 1 64 1", "interact bob").hides("cancelled");
+		run("alice /fs manage permissions interact 0", "break bob 1 64 1", "place bob 1 64 1", "interact bob 1 64 1").hides("cancelled");
 	}
 
 	@Test
 	void warZoneAndSanctuaryAreGuardedFromEveryone() {
-		run("join alice", "op alice", "alice /fs setchunkowner -1", "break alice 1 64 1", "place alice 1 64 1", "interact alice")
+		run("join alice", "op alice", "alice /fs setchunkowner -1", "break alice 1 64 1", "place alice 1 64 1", "interact alice 1 64 1")
 				.shows("You cannot break blocks in a warzone.").shows("You cannot place blocks in a warzone.")
 				.shows("You cannot interact with blocks in a warzone.");
-		run("alice /fs setchunkowner -2", "break alice 1 64 1", "place alice 1 64 1", "interact alice")
+		run("alice /fs setchunkowner -2", "break alice 1 64 1", "place alice 1 64 1", "interact alice 1 64 1")
 				.shows("You cannot break blocks in a sanctuary.").shows("You cannot place blocks in a sanctuary.")
 				.shows("You cannot interact with blocks in a sanctuary.");
 	}
