@@ -27,7 +27,9 @@ class CombatTest extends StandInTest {
 	@Test
 	void killsAndDeathsAreCountedAndBothToldTheirSkill() {
 		knightsWithBob();
-		run("kill bob alice").shows("[bob] [FactionSystem] Skill Rating: ").shows("[alice] [FactionSystem] Skill Rating: -25 (-25)");
+		run("kill bob alice").shows("[bob] [FactionSystem] Skill Rating: 100 (+100)").shows("[alice] [FactionSystem] Skill Rating: -25 (-25)");
+		run("perm bob ifa.info.stats", "bob /fs stats", "alice /fs activity bob", "alice /fs setfaction bob 1").shows("PVP Skill: 100")
+				.shows("Calculated Skill: 100").shows("New Faction Strength: 37");
 		run("respawn alice", "alice /fs stats").shows("PVP Kills: 0").shows("PVP Deaths: 1").shows("PVP Skill: -25");
 		run("alice /fs setchunkowner -1", "kill alice bob").shows("[alice] [FactionSystem] Skill Rating: 74 (+99)");
 		run("alice /fs stats").shows("PVP Kills: 1").shows("PVP Deaths: 1");

@@ -32,6 +32,9 @@ class EconomyTest extends StandInTest {
 		run("alice /unclaim").shows("The faction cannot afford to unclaim this land right now.");
 		run("alice /fs deposit 10", "alice /unclaim", "alice /fs bank").shows("Land uncaptured.")
 				.shows("Faction bank lost 5.0 for the land unclaiming fee.").shows("Faction Bank Balance: 7.0");
+		run("alice /fs deposit 5", "alice /fs manage permissions claim 0", "tp bob 40 64 0", "alice /claim", "bob /claim", "tick 600",
+				"alice /fs bank").shows("[alice] [FactionSystem] Land captured.")
+				.shows("[bob] [FactionSystem] ERROR: The faction cannot afford to claim another chunk.").shows("Faction Bank Balance: 2.0");
 	}
 
 	@Test
@@ -57,5 +60,13 @@ class EconomyTest extends StandInTest {
 				.shows("[bob] [$$$] The faction earned: 5.0.").shows("[bob] [$$$] You have earned 11.0 for your faction paycheck.")
 				.shows("* bob has 11.0").shows("Faction Bank Balance: 15.0");
 		run("alice /fs manage paycheck 100", "tick 1200").shows("[bob] [$$$] Your faction does not have enough money to pay your paycheck.");
+	}
+
+	@Test
+	void withoutVaultTheBankEarnsButPaysNoPaychecks() throws Exception {
+		knights();
+		withoutVault();
+		run("join alice", "join bob", "alice /fs setchunkowner 1", "alice /fs manage paycheck 1", "tick 1200", "alice /fs bank")
+				.shows("[bob] [$$$] The faction earned: 5.0.").hides("paycheck.").hides("exception").shows("Faction Bank Balance: 5.0");
 	}
 }

@@ -73,6 +73,15 @@ class FactionTest extends StandInTest {
 	}
 
 	@Test
+	void fewerRanksBringHigherMembersAndFlagsDownToTheTopRank() {
+		knightsWithBob();
+		run("alice /fs manage ranks Member#Officer#Leader", "alice /fs promote bob", "alice /fs promote bob",
+				"alice /fs manage permissions claim 2", "alice /fs manage ranks Member#Leader", "perm bob ifa.info.stats", "bob /fs stats",
+				"tp alice 40 64 0", "alice /claim").shows("[bob] [FactionSystem] Faction Rank: Leader").shows("Capturing land")
+				.hides("internal error");
+	}
+
+	@Test
 	void rankBelowTheManageFlagCannotPromote() {
 		knightsWithBob();
 		run("bob /fs promote bob", "bob /fs demote alice").shows("You need to be a Leader or higher to promote faction members.")
@@ -92,6 +101,15 @@ class FactionTest extends StandInTest {
 		run("alice /fs setchunkowner -2", "alice /fs here", "alice /fs setchunkowner 9").shows("to SANCTUARY [ID:-2]")
 				.shows("Chunk Type: Sanctuary").shows("Faction not found.");
 		run("alice /fs setfactionstrength 1 40", "alice /fs factions").shows("[1] Knights [40 Strength][2 Members]");
+	}
+
+	@Test
+	void withoutVaultOnlyOperatorsUseAdminSettings() throws Exception {
+		withoutVault();
+		run("join alice", "op alice", "join bob", "bob /fs setrank bob 1", "bob /fs setfactionstrength 1 9", "bob /fs create Rogues",
+				"alice /fs create Knights", "alice /fs setfaction bob 1").shows("[alice] [FactionSystem] Faction created.")
+				.shows("Player 'bob' is now a member of Knights.").hides("internal error");
+		org.junit.jupiter.api.Assertions.assertEquals(3, shown.stream().filter(l -> l.equals("[bob] [FactionSystem] ERROR: No permission.")).count());
 	}
 
 	@Test
@@ -120,6 +138,8 @@ class FactionTest extends StandInTest {
 		run("join dave", "op dave", "dave /fs create Rogues", "alice /fs factions").shows("[1] Knights [0 Strength][2 Members]")
 				.shows("[2] Rogues [0 Strength][1 Members]");
 		run("alice /fs manage ranks Page#Squire#Knight", "alice /fs ranks").shows("- [0] Page").shows("- [1] Squire").shows("- [2] Knight");
+		for (int i = 3; i <= 51; i++) run("join p" + i, "op p" + i, "p" + i + " /fs create F" + i);
+		run("alice /fs factions").shows("[51] F51 [0 Strength][1 Members]");
 	}
 
 	@Test

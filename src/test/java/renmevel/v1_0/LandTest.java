@@ -54,6 +54,14 @@ class LandTest extends StandInTest {
 	}
 
 	@Test
+	void landIsHeldInItsOwnWorld() throws Exception {
+		run("join alice", "op alice", "alice /fs create Knights", "alice /claim", "tick 600", "tp alice 1 64 1 world_nether", "alice /fs here",
+				"break alice 1 64 1").shows("Land captured.").shows("Controlled by: Uncontrolled [ID:0]");
+		run("join carol", "tp carol 1 64 1 world_nether", "break carol 1 64 1").shows("* break done");
+		org.junit.jupiter.api.Assertions.assertEquals(2, sql("SELECT COUNT(*) FROM chunks WHERE x=0 AND z=0"));
+	}
+
+	@Test
 	void hereShowsChunkOwnerAndType() {
 		run("join alice", "op alice", "tp alice -20 64 40", "alice /fs here").shows("Chunk (-2,2)").shows("Controlled by: Uncontrolled [ID:0]")
 				.shows("Chunk Type: Land");
@@ -70,6 +78,8 @@ class LandTest extends StandInTest {
 				.shows("You cannot break blocks in a controlled area.").shows("You cannot place blocks in a controlled area.")
 				.shows("You cannot interact with blocks in a controlled area.");
 		run("break carol 40 64 0", "tp carol 40 64 0", "interact carol 40 64 0").shows("* break done").shows("* interact done");
+		run("tp carol -5 64 5", "interact carol 1 64 1").shows("You cannot interact with blocks in a controlled area.");
+		run("tp carol 5 64 5", "interact carol -5 64 5").shows("* interact done");
 		run("break bob 1 64 1", "place bob 1 64 1", "interact bob 1 64 1").shows("* break cancelled").shows("* place cancelled")
 				.shows("* interact cancelled").shows("You do not have the required rank to interact with blocks in your faction's territory.");
 		run("alice /fs manage permissions interact 0", "break bob 1 64 1", "place bob 1 64 1", "interact bob 1 64 1").hides("cancelled");
@@ -80,6 +90,7 @@ class LandTest extends StandInTest {
 		run("join alice", "op alice", "alice /fs setchunkowner -1", "break alice 1 64 1", "place alice 1 64 1", "interact alice 1 64 1")
 				.shows("You cannot break blocks in a warzone.").shows("You cannot place blocks in a warzone.")
 				.shows("You cannot interact with blocks in a warzone.");
+		run("interact alice").shows("* interact done");
 		run("alice /fs setchunkowner -2", "break alice 1 64 1", "place alice 1 64 1", "interact alice 1 64 1")
 				.shows("You cannot break blocks in a sanctuary.").shows("You cannot place blocks in a sanctuary.")
 				.shows("You cannot interact with blocks in a sanctuary.");

@@ -51,6 +51,15 @@ abstract class StandInTest {
 		start();
 	}
 
+	/** Starts the server again in the same folder, without Vault. */
+	void withoutVault() throws Exception {
+		stop();
+		shown.clear();
+		FactionSystem.permission = null;
+		FactionSystem.economy = null;
+		console = new Console(folder, shown::add, false);
+	}
+
 	/** Puts the shipped economy.yml in the plug-in's folder and restarts. */
 	void withEconomy() throws Exception {
 		File target = new File(folder, "plugins/FactionSystem/economy.yml");

@@ -107,14 +107,13 @@ public class FactionSystem extends JavaPlugin {
 		} else {
 			log.severe("[1.1-RC1 Patch] An error occurred with modifying the data storage for patching.");
 			log.severe("[1.1-RC1 Patch] For security reasons, the plugin will now disable itself.");
-			// Disabling here does not return, so the rest of onEnable still runs after the plugin
-			// is disabled.
 			getServer().getPluginManager().disablePlugin(this);
+			return;
 		}
 		
-		// Faction IDs are scanned only from 1 to 50; any valid faction without a bank row gets one
-		// created.
-		for(int factionid = 1; factionid < 51; factionid++) {
+		// Faction IDs are scanned from 1 to the highest one; any valid faction without a bank row
+		// gets one created.
+		for(int factionid = 1, slots = SQLManager.getFactions().length; factionid < slots; factionid++) {
 			if(SQLManager.isFactionValid(factionid) && !SQLManager.checkPatchedFbankAccounts(factionid)) {
 				log.info("Faction bank account not found for real Faction ID "+factionid);
 				SQLManager.createFactionBank(factionid);
@@ -131,7 +130,7 @@ public class FactionSystem extends JavaPlugin {
 					// Each cycle first credits faction income, then pays members, so income from
 					// this cycle can cover paychecks.
 					public void run() {
-						for(int factionid = 1; factionid < 51; factionid++) {
+						for(int factionid = 1, slots = SQLManager.getFactions().length; factionid < slots; factionid++) {
 							int factionMembersOnline = 0;
 							for(Player player : Bukkit.getOnlinePlayers()) { 
 								if(SQLManager.getFaction(player.getUniqueId()) == factionid) {
@@ -153,8 +152,9 @@ public class FactionSystem extends JavaPlugin {
 							}
 						}
 						for(Player player : Bukkit.getOnlinePlayers()) {
-							// Players with faction 0 or a non-positive paycheck are skipped.
-							if(SQLManager.getFaction(player.getUniqueId()) > 0 && SQLManager.getFactionPaycheck(SQLManager.getFaction(player.getUniqueId())) > 0) {
+							// Players with faction 0 or a non-positive paycheck are skipped, and everyone
+							// is while no Vault economy can pay them.
+							if(economy != null && SQLManager.getFaction(player.getUniqueId()) > 0 && SQLManager.getFactionPaycheck(SQLManager.getFaction(player.getUniqueId())) > 0) {
 								// Only the faction paycheck is drawn from the bank, while the base
 								// amount is deposited on top without being charged to the faction.
 								if(SQLManager.getFactionBank(SQLManager.getFaction(player.getUniqueId())) >= SQLManager.getFactionPaycheck(SQLManager.getFaction(player.getUniqueId()))) {

@@ -9,6 +9,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.Arrays;
 import java.util.UUID;
 
 import org.bukkit.Bukkit;
@@ -93,7 +94,7 @@ public class SQLManager
 				"factionperms (factionid INTEGER, claim INTEGER, unclaim INTEGER, adminflag INTEGER, interact INTEGER, invite INTEGER, uninvite INTEGER, outpost INTEGER, sethq INTEGER, regroup INTEGER)",
 				"factioninfo (factionid INTEGER, owneruid TEXT, ownername TEXT, description TEXT, type INTEGER, pvp TEXT, color TEXT, showcolor TEXT)",
 				"anchors (factionid INTEGER, hqWorld TEXT, hqX INTEGER, hqY INTEGER, hqZ INTEGER, op1World TEXT, op1X INTEGER, op1Y INTEGER, op1Z INTEGER, op2World TEXT, op2X INTEGER, op2Y INTEGER, op2Z INTEGER, op3World TEXT, op3X INTEGER, op3Y INTEGER, op3Z INTEGER)",
-				"chunks (x INTEGER, y INTEGER, z INTEGER, factionid INTEGER)" };
+				"chunks (x INTEGER, y INTEGER, z INTEGER, factionid INTEGER, world TEXT)" };
 		
 		for ( String table : tables )
 		{
@@ -119,9 +120,9 @@ public class SQLManager
 	{
 		try
 		{
-			// This throws NullPointerException if no query has assigned the result set since
-			// connect. Only SQLException is caught here.
-			SQL_RESULTSET.close();
+			// Each one is null if no query, or no connection, has assigned it since connect.
+			if ( SQL_RESULTSET != null )
+				SQL_RESULTSET.close();
 		}
 		catch ( SQLException e )
 		{
@@ -130,7 +131,8 @@ public class SQLManager
 		
 		try
 		{
-			SQL_STATEMENT.close();
+			if ( SQL_STATEMENT != null )
+				SQL_STATEMENT.close();
 		}
 		catch ( SQLException e )
 		{
@@ -139,7 +141,8 @@ public class SQLManager
 		
 		try
 		{
-			SQL_CONNECTION.close();
+			if ( SQL_CONNECTION != null )
+				SQL_CONNECTION.close();
 		}
 		catch ( SQLException e )
 		{
@@ -844,9 +847,8 @@ public class SQLManager
 		double deaths = getDeaths( playerUUID );
 		
 		// Skill is computed from doubles and truncated toward zero. For 10 kills and 4 deaths: (10
-		// - 1) / 4 * 100 = 225, minus 1 gives 224. With 0 deaths the division yields infinity or
-		// NaN, and the int cast turns that into Integer.MAX_VALUE or 0.
-		int skill = (int) (((kills - (deaths * 0.25)) / deaths * 100) - (deaths * 0.25));
+		// - 1) / 4 * 100 = 225, minus 1 gives 224. With 0 deaths the division is by 1.
+		int skill = (int) (((kills - (deaths * 0.25)) / Math.max( deaths, 1 ) * 100) - (deaths * 0.25));
 		
 		return skill;
 	}
@@ -1001,15 +1003,18 @@ public class SQLManager
 	 */
 	public static boolean isChunkLogged( Chunk c )
 	{
-		// A chunk is identified by the world coordinates of its block at local (0,0,0). That makes
-		// x and z multiples of 16, and y is the lowest block height.
+		// A chunk is identified by its world and the coordinates of its block at local (0,0,0). That
+		// makes x and z multiples of 16, and y is the lowest block height.
 		int x = c.getBlock( 0, 0, 0 ).getX();
 		int y = c.getBlock( 0, 0, 0 ).getY();
 		int z = c.getBlock( 0, 0, 0 ).getZ();
+		PreparedStatement statement = null;
 		
 		try
 		{
-			SQL_STATEMENT = SQL_CONNECTION.createStatement();
+			statement = SQL_CONNECTION.prepareStatement( "SELECT COUNT(*) AS rows FROM chunks WHERE x=" + x + " AND y=" + y + " AND z=" + z + " AND world=?" );
+			SQL_STATEMENT = statement;
+			statement.setString( 1, c.getWorld().getName() );
 		}
 		catch ( SQLException e )
 		{
@@ -1018,7 +1023,7 @@ public class SQLManager
 		
 		try
 		{
-			SQL_RESULTSET = SQL_STATEMENT.executeQuery( "SELECT COUNT(*) AS rows FROM chunks WHERE x=" + x + " AND y=" + y + " AND z=" + z );
+			SQL_RESULTSET = statement.executeQuery();
 		}
 		catch ( SQLException e )
 		{
@@ -1060,8 +1065,10 @@ public class SQLManager
 	{
 		try
 		{
-			SQL_STATEMENT = SQL_CONNECTION.createStatement();
-			SQL_STATEMENT.execute( "INSERT INTO chunks VALUES (" + c.getBlock( 0, 0, 0 ).getX() + "," + c.getBlock( 0, 0, 0 ).getY() + "," + c.getBlock( 0, 0, 0 ).getZ() + ",0)" );
+			PreparedStatement statement = SQL_CONNECTION.prepareStatement( "INSERT INTO chunks VALUES (" + c.getBlock( 0, 0, 0 ).getX() + "," + c.getBlock( 0, 0, 0 ).getY() + "," + c.getBlock( 0, 0, 0 ).getZ() + ",0,?)" );
+			SQL_STATEMENT = statement;
+			statement.setString( 1, c.getWorld().getName() );
+			statement.execute();
 			SQL_STATEMENT.close();
 		}
 		catch ( SQLException e )
@@ -1085,10 +1092,13 @@ public class SQLManager
 		{
 			logDefaultChunk( c );
 		}
+		PreparedStatement statement = null;
 		
 		try
 		{
-			SQL_STATEMENT = SQL_CONNECTION.createStatement();
+			statement = SQL_CONNECTION.prepareStatement( "UPDATE chunks SET factionid=" + factionid + " WHERE x=" + c.getBlock( 0, 0, 0 ).getX() + " AND z=" + c.getBlock( 0, 0, 0 ).getZ() + " AND world=?" );
+			SQL_STATEMENT = statement;
+			statement.setString( 1, c.getWorld().getName() );
 		}
 		catch ( SQLException e )
 		{
@@ -1097,10 +1107,9 @@ public class SQLManager
 		
 		try
 		{
-			// The update matches on x and z only, unlike isChunkLogged, which also matches y.
-			// Chunk rows carry no world name, so chunks at the same position in different worlds
-			// share one row.
-			SQL_STATEMENT.execute( "UPDATE chunks SET factionid=" + factionid + " WHERE x=" + c.getBlock( 0, 0, 0 ).getX() + " AND z=" + c.getBlock( 0, 0, 0 ).getZ() );
+			// The update matches on x, z and the world, unlike isChunkLogged, which also matches y.
+			statement.execute();
+			SQL_STATEMENT.close();
 		}
 		catch ( SQLException e )
 		{
@@ -1119,9 +1128,11 @@ public class SQLManager
 	{
 		try
 		{
-			SQL_STATEMENT = SQL_CONNECTION.createStatement();
+			PreparedStatement statement = SQL_CONNECTION.prepareStatement( "SELECT * FROM chunks WHERE x=" + c.getBlock( 0, 0, 0 ).getX() + " AND z=" + c.getBlock( 0, 0, 0 ).getZ() + " AND world=?" );
+			SQL_STATEMENT = statement;
+			statement.setString( 1, c.getWorld().getName() );
 			// A chunk with no row counts as faction 0, which means unowned.
-			SQL_RESULTSET = SQL_STATEMENT.executeQuery( "SELECT * FROM chunks WHERE x=" + c.getBlock( 0, 0, 0 ).getX() + " AND z=" + c.getBlock( 0, 0, 0 ).getZ() );
+			SQL_RESULTSET = statement.executeQuery();
 		}
 		catch ( SQLException e )
 		{
@@ -1578,7 +1589,8 @@ public class SQLManager
 	 */
 	public static String[] getFactions()
 	{
-		// The array has a fixed size of 51. Slots for IDs with no faction row stay null.
+		// The array has at least 51 slots, and grows to hold the highest ID. Slots for IDs with no
+		// faction row stay null.
 		String[] ret = new String[ 51 ];
 		ret[0] = "DefaultFaction";
 		
@@ -1604,10 +1616,10 @@ public class SQLManager
 		{
 			while ( SQL_RESULTSET.next() )
 			{
-				// Each name is stored at the index equal to its faction ID, so IDs run from 1 to
-				// 50 and index 0 holds the default entry. Any ID of 51 or more throws
-				// ArrayIndexOutOfBoundsException, which is not caught because only SQLException is
-				// handled here.
+				// Each name is stored at the index equal to its faction ID, and index 0 holds the
+				// default entry.
+				if ( SQL_RESULTSET.getInt( "factionid" ) >= ret.length )
+					ret = Arrays.copyOf( ret, SQL_RESULTSET.getInt( "factionid" ) + 1 );
 				ret[SQL_RESULTSET.getInt( "factionid" )] = SQL_RESULTSET.getString( "name" );
 			}
 			

@@ -5,7 +5,7 @@
  * refused. Land held by a stronger faction can only be taken when that faction holds more than
  * five chunks per member. Otherwise the claimer's own faction must be under its cap of five chunks
  * per member. The capture runs as a delayed sync task that sets the owner, and charges any fee,
- * only if the player is still in the same chunk.
+ * only if the player is still in the same chunk and faction, and the bank still holds the fee.
  */
 package renmevel.v1_0.handler.command;
 
@@ -50,6 +50,7 @@ public class ClaimCommand implements CommandExecutor  {
 								// anonymous Runnable can use them later.
 								final Chunk ch = p.getLocation().getChunk();
 						    	final Player pl = p;
+						    	final int factionid = SQLManager.getFaction(p.getUniqueId());
 						    	// The fee applies only when an economy is present, the claim cost
 						    	// is positive and faction banks are enabled; otherwise the capture
 						    	// is free.
@@ -57,15 +58,16 @@ public class ClaimCommand implements CommandExecutor  {
 						    		//Charge the claim fee from the faction bank.
 							    	if(SQLManager.getFactionBank(SQLManager.getFaction(p.getUniqueId())) >= FactionSystem.ecm.getClaimCost()) {
 										// The task runs on the main thread 600 ticks later. The
-										// bank was checked when the command ran, and it is read
-										// again and reduced only after a successful capture.
+										// bank was checked when the command ran, and it is checked
+										// again and reduced only on a successful capture.
 										Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new Runnable() { public void run() { 
 											// The player must stand in a chunk with the same X and
-											// Z as when the command ran; otherwise the return is
-											// skipped and the "left the area" message is sent.
-											if(ch.getX() == pl.getLocation().getChunk().getX()) {if(ch.getZ() == pl.getLocation().getChunk().getZ()) {
-												// The new owner is the player's faction as read when
-												// the task runs, not when the command was typed.
+											// Z as when the command ran, still in the same faction;
+											// otherwise the return is skipped and the "left the
+											// area" message is sent.
+											if(ch.getX() == pl.getLocation().getChunk().getX()) {if(ch.getZ() == pl.getLocation().getChunk().getZ() && SQLManager.getFaction(pl.getUniqueId()) == factionid) {
+												// Other captures may have spent the bank meanwhile.
+												if(SQLManager.getFactionBank(factionid) < FactionSystem.ecm.getClaimCost()) { pl.sendMessage(plugin.errPrefix + "The faction cannot afford to claim another chunk."); return; }
 												SQLManager.setChunkController(ch, SQLManager.getFaction(pl.getUniqueId())); 
 												pl.sendMessage(plugin.chatPrefix + "Land captured."); 
 												pl.sendMessage(plugin.chatPrefix + "Faction bank lost " + FactionSystem.ecm.getClaimCost() + " for the land claiming fee.");
@@ -87,7 +89,7 @@ public class ClaimCommand implements CommandExecutor  {
 						    		// Free capture path, with the same delay and position check
 						    		// but without touching the bank.
 						    		Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new Runnable() { public void run() { 
-										if(ch.getX() == pl.getLocation().getChunk().getX()) {if(ch.getZ() == pl.getLocation().getChunk().getZ()) {
+										if(ch.getX() == pl.getLocation().getChunk().getX()) {if(ch.getZ() == pl.getLocation().getChunk().getZ() && SQLManager.getFaction(pl.getUniqueId()) == factionid) {
 											SQLManager.setChunkController(ch, SQLManager.getFaction(pl.getUniqueId())); 
 											pl.sendMessage(plugin.chatPrefix + "Land captured."); 
 											return;	
@@ -117,13 +119,15 @@ public class ClaimCommand implements CommandExecutor  {
 								p.sendMessage(plugin.chatPrefix + "Capturing land, stay in the chunk for 15 seconds.");
 								final Chunk ch = p.getLocation().getChunk();
 						    	final Player pl = p;
+						    	final int factionid = SQLManager.getFaction(p.getUniqueId());
 						    	if(FactionSystem.economy != null && FactionSystem.ecm.getClaimCost() > 0 && FactionSystem.ecm.isFactionBankEnabled()) {
 						    		//Charge the claim fee from the faction bank.
 							    	if(SQLManager.getFactionBank(SQLManager.getFaction(p.getUniqueId())) >= FactionSystem.ecm.getClaimCost()) {
 										// Same paid capture task as above: the fee comes out only
-										// if the player is still in the chunk.
+										// if the player is still in the chunk and the bank holds it.
 										Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new Runnable() { public void run() { 
-											if(ch.getX() == pl.getLocation().getChunk().getX()) {if(ch.getZ() == pl.getLocation().getChunk().getZ()) {
+											if(ch.getX() == pl.getLocation().getChunk().getX()) {if(ch.getZ() == pl.getLocation().getChunk().getZ() && SQLManager.getFaction(pl.getUniqueId()) == factionid) {
+												if(SQLManager.getFactionBank(factionid) < FactionSystem.ecm.getClaimCost()) { pl.sendMessage(plugin.errPrefix + "The faction cannot afford to claim another chunk."); return; }
 												SQLManager.setChunkController(ch, SQLManager.getFaction(pl.getUniqueId())); 
 												pl.sendMessage(plugin.chatPrefix + "Land captured."); 
 												pl.sendMessage(plugin.chatPrefix + "Faction bank lost " + FactionSystem.ecm.getClaimCost() + " for the land claiming fee.");
@@ -143,7 +147,7 @@ public class ClaimCommand implements CommandExecutor  {
 						    		// Same free capture task as above, used when any fee condition
 						    		// is off.
 						    		Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new Runnable() { public void run() { 
-										if(ch.getX() == pl.getLocation().getChunk().getX()) {if(ch.getZ() == pl.getLocation().getChunk().getZ()) {
+										if(ch.getX() == pl.getLocation().getChunk().getX()) {if(ch.getZ() == pl.getLocation().getChunk().getZ() && SQLManager.getFaction(pl.getUniqueId()) == factionid) {
 											SQLManager.setChunkController(ch, SQLManager.getFaction(pl.getUniqueId())); 
 											pl.sendMessage(plugin.chatPrefix + "Land captured."); 
 											return;	

@@ -89,7 +89,7 @@ public class InfoCommand implements CommandExecutor {
   				}
   				int kills = SQLManager.getKills(p.getUniqueId());
   				int deaths = SQLManager.getDeaths(p.getUniqueId());
-  				int skill = (int) ((double)(kills - 0.25 * deaths)/(double)deaths * 100 - 0.25 * deaths);
+  				int skill = (int) ((double)(kills - 0.25 * deaths)/(double)Math.max(deaths, 1) * 100 - 0.25 * deaths);
   				int factionid = SQLManager.getFaction(p.getUniqueId());
   				p.sendMessage(plugin.chatPrefix + "PVP Kills: " + kills);
   				p.sendMessage(plugin.chatPrefix + "PVP Deaths: " + deaths);
@@ -154,7 +154,7 @@ public class InfoCommand implements CommandExecutor {
   				
   				p.sendMessage(plugin.chatPrefix + "List of Factions:");
   				String[] factions = SQLManager.getFactions();
-  				for (int i = 0; i < 50; i ++) {
+  				for (int i = 0; i < factions.length - 1; i ++) {
   					if (factions[(int) (i+1)] != null) {
   						p.sendMessage(plugin.chatPrefix + "[" + (i + 1) + "] " + factions[(int)(i+1)] + " ["+SQLManager.getFactionStrength((int)(i+1))+" Strength]["+SQLManager.countMembers((int)(i+1))+" Members]");
   					}
@@ -205,7 +205,7 @@ public class InfoCommand implements CommandExecutor {
 					for (String uuid : SQLManager.getFactionMembers(SQLManager.getFaction(p.getUniqueId()))) {
 						int kills = SQLManager.getKills(UUID.fromString(uuid));
 						int deaths = SQLManager.getDeaths(UUID.fromString(uuid));
-						int skill = (int) ((double)((double)kills - 0.25 * (double)deaths)/(double)deaths * 100.0 - 0.25 * (double)deaths);
+						int skill = (int) ((double)((double)kills - 0.25 * (double)deaths)/(double)Math.max(deaths, 1) * 100.0 - 0.25 * (double)deaths);
 						totalskill += skill;
 					}
 					facStr = (int)(totalskill/SQLManager.countMembers(SQLManager.getFaction(p.getUniqueId())));
@@ -318,7 +318,7 @@ public class InfoCommand implements CommandExecutor {
 		  						for (String uuid : SQLManager.getFactionMembers(SQLManager.getFaction(p.getUniqueId()))) {
 		  							int kills = SQLManager.getKills(UUID.fromString(uuid));
 		  							int deaths = SQLManager.getDeaths(UUID.fromString(uuid));
-		  							int skill = (int) ((double)((double)kills - 0.25 * (double)deaths)/(double)deaths * 100.0 - 0.25 * (double)deaths);
+		  							int skill = (int) ((double)((double)kills - 0.25 * (double)deaths)/(double)Math.max(deaths, 1) * 100.0 - 0.25 * (double)deaths);
 		  							totalskill += skill;
 		  						}
 		  						facStr = (int)(totalskill/SQLManager.countMembers(SQLManager.getFaction(p.getUniqueId())));
@@ -565,7 +565,7 @@ public class InfoCommand implements CommandExecutor {
   								amt = 0;
   							}
   
-  							if (p.getLocation().distance(SQLManager.getFactionHQ(SQLManager.getFaction(p.getUniqueId()))) <= 10) {
+  							if (p.getLocation().getWorld() == SQLManager.getFactionHQ(SQLManager.getFaction(p.getUniqueId())).getWorld() && p.getLocation().distance(SQLManager.getFactionHQ(SQLManager.getFaction(p.getUniqueId()))) <= 10) {
   								if (FactionSystem.ecm.isFactionBankEnabled()) {
   									if (amt >= 0 && FactionSystem.economy.getBalance(p) >= amt) {
   										FactionSystem.economy.withdrawPlayer(p, amt);
@@ -620,7 +620,7 @@ public class InfoCommand implements CommandExecutor {
   								amt = 0;
   							}
   
-  							if (p.getLocation().distance(SQLManager.getFactionHQ(SQLManager.getFaction(p.getUniqueId()))) <= 10) {
+  							if (p.getLocation().getWorld() == SQLManager.getFactionHQ(SQLManager.getFaction(p.getUniqueId())).getWorld() && p.getLocation().distance(SQLManager.getFactionHQ(SQLManager.getFaction(p.getUniqueId()))) <= 10) {
   								if (FactionSystem.ecm.isFactionBankEnabled()) {
   									if (amt >= 0 && SQLManager.getFactionBank(SQLManager.getFaction(p.getUniqueId())) >= amt) {
   										FactionSystem.economy.depositPlayer(p, amt);
@@ -905,6 +905,11 @@ public class InfoCommand implements CommandExecutor {
 	  	  							p.sendMessage(ChatColor.BLUE + "- (" + n + ") " + ranks[n]);
 	  	  						}
 	  	  					}
+	  	  					// Members and permission flags above the new top rank come down to it.
+	  	  					for (String uuid : SQLManager.getFactionMembers(SQLManager.getFaction(p.getUniqueId())))
+	  	  						if (SQLManager.getFactionRank(UUID.fromString(uuid)) > ranks.length-1) SQLManager.setFactionRank(UUID.fromString(uuid), ranks.length-1);
+	  	  					for (String flag : new String[] { Flag.CLAIM, Flag.UNCLAIM, Flag.MANAGE, Flag.INTERACT, Flag.INVITE, Flag.UNINVITE, Flag.OUTPOST, Flag.SETHQ, Flag.REGROUP })
+	  	  						if (SQLManager.getRequiredPermissionLevel(SQLManager.getFaction(p.getUniqueId()), flag) > ranks.length-1) SQLManager.setRequiredPermissionLevel(SQLManager.getFaction(p.getUniqueId()), flag, ranks.length-1);
 	  	  					SQLManager.setFactionRank(p.getUniqueId(), (ranks.length-1));
 	  						return true;  							
   						}
@@ -1167,7 +1172,7 @@ public class InfoCommand implements CommandExecutor {
 	  	  					return true;
 	  	  				}
 	  				} else if (renmevel.v1_0.engine.FactionSystem.permission == null) {
-	  					if (!p.isOp() && !renmevel.v1_0.engine.FactionSystem.permission.has(p, "ifa.admin.setfaction")) {
+	  					if (!p.isOp()) {
 		  					p.sendMessage(plugin.errPrefix+"No permission.");
 		  					return true;
 		  				}
@@ -1186,7 +1191,7 @@ public class InfoCommand implements CommandExecutor {
 	  	  						for (String uuid : SQLManager.getFactionMembers(Integer.parseInt(args[2]))) {
 	  	  							int kills = SQLManager.getKills(UUID.fromString(uuid));
 	  	  							int deaths = SQLManager.getDeaths(UUID.fromString(uuid));
-	  	  							int skill = (int) ((double)((double)kills - 0.25 * (double)deaths)/(double)deaths * 100.0 - 0.25 * (double)deaths);
+	  	  							int skill = (int) ((double)((double)kills - 0.25 * (double)deaths)/(double)Math.max(deaths, 1) * 100.0 - 0.25 * (double)deaths);
 	  	  							totalskill += skill;
 	  	  						}
 	  	  						facStr = (int)(totalskill/SQLManager.countMembers(Integer.parseInt(args[2])));
@@ -1223,7 +1228,7 @@ public class InfoCommand implements CommandExecutor {
 	  	  					return true;
 	  	  				}
 	  				} else if (renmevel.v1_0.engine.FactionSystem.permission == null) {
-	  					if (!p.isOp() && !renmevel.v1_0.engine.FactionSystem.permission.has(p, "ifa.admin.setrank")) {
+	  					if (!p.isOp()) {
 		  					p.sendMessage(plugin.errPrefix+"No permission.");
 		  					return true;
 		  				}
@@ -1272,7 +1277,7 @@ public class InfoCommand implements CommandExecutor {
 	  	  					return true;
 	  	  				}
 	  				} else if (renmevel.v1_0.engine.FactionSystem.permission == null) {
-	  					if (!p.isOp() && !renmevel.v1_0.engine.FactionSystem.permission.has(p, "ifa.admin.setchunkowner")) {
+	  					if (!p.isOp()) {
 		  					p.sendMessage(plugin.errPrefix+"No permission.");
 		  					return true;
 		  				}
@@ -1321,7 +1326,7 @@ public class InfoCommand implements CommandExecutor {
 	  	  					return true;
 	  	  				}
 	  				} else if (renmevel.v1_0.engine.FactionSystem.permission == null) {
-	  					if (!p.isOp() && !renmevel.v1_0.engine.FactionSystem.permission.has(p, "ifa.admin.setfactionstrength")) {
+	  					if (!p.isOp()) {
 		  					p.sendMessage(plugin.errPrefix+"No permission.");
 		  					return true;
 		  				}
@@ -1363,7 +1368,7 @@ public class InfoCommand implements CommandExecutor {
 	  					return true;
 	  				}
 	  			} else if (renmevel.v1_0.engine.FactionSystem.permission == null) {
-	  				if (!p.isOp() && !renmevel.v1_0.engine.FactionSystem.permission.has(p, "ifa.faction.create")) {
+	  				if (!p.isOp()) {
 	  					p.sendMessage(plugin.errPrefix+"No permission.");
 	  					return true;
 	  				}
@@ -1401,7 +1406,7 @@ public class InfoCommand implements CommandExecutor {
 	  					return true;
 	  				}
 	  			} else if (renmevel.v1_0.engine.FactionSystem.permission == null) {
-	  				if (!p.isOp() && !renmevel.v1_0.engine.FactionSystem.permission.has(p, "ifa.faction.delete")) {
+	  				if (!p.isOp()) {
 	  					p.sendMessage(plugin.errPrefix+"No permission.");
 	  					return true;
 	  				}

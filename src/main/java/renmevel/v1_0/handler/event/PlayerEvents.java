@@ -53,10 +53,8 @@ public class PlayerEvents implements Listener
     	{
     		if (!event.isCancelled())
     		{
-    			// Stores the chunk at the player's current location rather than the destination
-    			// chunk tested above, so after a boundary crossing the map can still hold the old
-    			// chunk until the next move event.
-    			chunkLocation.put(event.getPlayer().getUniqueId(), event.getPlayer().getLocation().getChunk());
+    			// Stores the destination chunk tested above.
+    			chunkLocation.put(event.getPlayer().getUniqueId(), event.getTo().getChunk());
     		}
     	}
     }
@@ -190,13 +188,12 @@ public class PlayerEvents implements Listener
                 int deaths = SQLManager.getDeaths(victim.getUniqueId());
                 // Rating is (kills - 0.25*deaths)/deaths*100 - 0.25*deaths, cast to int. For
                 // example, kills 10 and deaths 4 give (10-1)/4*100-1 = 224. With deaths 0 the
-                // division is by zero in floating point, and the int cast clamps the result to
-                // Integer.MAX_VALUE or MIN_VALUE, or to 0 for NaN.
-                vPrevious = (int)((kills - (1*.25*deaths))/deaths * 100 - (1*.25*deaths));
+                // division is by 1, so kills 1 and deaths 0 give 100.
+                vPrevious = (int)((kills - (1*.25*deaths))/Math.max(deaths, 1) * 100 - (1*.25*deaths));
 
                 kills = SQLManager.getKills(killer.getUniqueId());
                 deaths = SQLManager.getDeaths(killer.getUniqueId());
-                kPrevious = (int)((kills - (1*.25*deaths))/deaths * 100 - (1*.25*deaths));
+                kPrevious = (int)((kills - (1*.25*deaths))/Math.max(deaths, 1) * 100 - (1*.25*deaths));
 
                 //Database action: Adds one death to victim and one kill to killer
                 SQLManager.setDeaths(victim.getUniqueId(), SQLManager.getDeaths(victim.getUniqueId()) + 1);
@@ -208,11 +205,11 @@ public class PlayerEvents implements Listener
 
                 kills = SQLManager.getKills(victim.getUniqueId());
                 deaths = SQLManager.getDeaths(victim.getUniqueId());
-                vNew = (int)((kills - (1*.25*deaths))/deaths * 100 - (1*.25*deaths));
+                vNew = (int)((kills - (1*.25*deaths))/Math.max(deaths, 1) * 100 - (1*.25*deaths));
 
                 kills = SQLManager.getKills(killer.getUniqueId());
                 deaths = SQLManager.getDeaths(killer.getUniqueId());
-                kNew = (int)((kills - (1*.25*deaths))/deaths * 100 - (1*.25*deaths));                
+                kNew = (int)((kills - (1*.25*deaths))/Math.max(deaths, 1) * 100 - (1*.25*deaths));                
                 
                 // Always prints "+" and "-" before the change, so a negative change shows as "+-"
                 // or "--".
@@ -228,11 +225,11 @@ public class PlayerEvents implements Listener
 
                 int kills = SQLManager.getKills(victim.getUniqueId());
                 int deaths = SQLManager.getDeaths(victim.getUniqueId());
-                vPrevious = (int)((kills - (1*.25*deaths))/deaths * 100 - (1*.25*deaths));
+                vPrevious = (int)((kills - (1*.25*deaths))/Math.max(deaths, 1) * 100 - (1*.25*deaths));
 
                 kills = SQLManager.getKills(killer.getUniqueId());
                 deaths = SQLManager.getDeaths(killer.getUniqueId());
-                kPrevious = (int)((kills - (1*.25*deaths))/deaths * 100 - (1*.25*deaths));
+                kPrevious = (int)((kills - (1*.25*deaths))/Math.max(deaths, 1) * 100 - (1*.25*deaths));
 
                 //Database action: Adds one death to victim and one kill to killer
                 SQLManager.setDeaths(victim.getUniqueId(), SQLManager.getDeaths(victim.getUniqueId()) + 1);
@@ -244,11 +241,11 @@ public class PlayerEvents implements Listener
 
                 kills = SQLManager.getKills(victim.getUniqueId());
                 deaths = SQLManager.getDeaths(victim.getUniqueId());
-                vNew = (int)((kills - (1*.25*deaths))/deaths * 100 - (1*.25*deaths));
+                vNew = (int)((kills - (1*.25*deaths))/Math.max(deaths, 1) * 100 - (1*.25*deaths));
 
                 kills = SQLManager.getKills(killer.getUniqueId());
                 deaths = SQLManager.getDeaths(killer.getUniqueId());
-                kNew = (int)((kills - (1*.25*deaths))/deaths * 100 - (1*.25*deaths));                
+                kNew = (int)((kills - (1*.25*deaths))/Math.max(deaths, 1) * 100 - (1*.25*deaths));                
                 
                 killer.sendMessage(plugin.chatPrefix + "Skill Rating: " + kNew + " (+" + (kNew - kPrevious) + ")");
                 victim.sendMessage(plugin.chatPrefix + "Skill Rating: " + vNew + " (-" + (vPrevious - vNew) + ")");	
@@ -263,10 +260,11 @@ public class PlayerEvents implements Listener
     @EventHandler(priority = EventPriority.NORMAL)
     public void onPlayerRespawn (PlayerRespawnEvent event)
     {
-    	// Only players whose faction id is positive are sent to their faction HQ. Ids of 0 or
-    	// below, like the negative special chunk owners, keep the default respawn.
+    	// Only players whose faction id is positive respawn at their faction HQ. Ids of 0 or
+    	// below, like the negative special chunk owners, keep the default respawn. The server places
+    	// the player after this event, so the HQ is set as the respawn location.
     	if (SQLManager.getFaction(event.getPlayer().getUniqueId()) > 0)
-    		event.getPlayer().teleport(SQLManager.getFactionHQ(SQLManager.getFaction(event.getPlayer().getUniqueId())));
+    		event.setRespawnLocation(SQLManager.getFactionHQ(SQLManager.getFaction(event.getPlayer().getUniqueId())));
     }
     
     /**
@@ -354,10 +352,11 @@ public class PlayerEvents implements Listener
     @EventHandler(priority = EventPriority.LOWEST)
     public void onBlockBreak (PlayerInteractEvent event)
     {
-        // Checks the chunk the player stands in, not the chunk of the clicked block, so reaching
-        // across a border is judged by the player's side. Any interaction is cancelled, including
-        // right-clicks in the air.
-        int chunkOwner = SQLManager.getChunkOwner(event.getPlayer().getLocation().getChunk());
+        // Checks the chunk of the clicked block, so reaching across a border is judged by the
+        // block's side. A click into the air touches no block and is not judged.
+        if (event.getClickedBlock() == null)
+            return;
+        int chunkOwner = SQLManager.getChunkOwner(event.getClickedBlock().getChunk());
         if (chunkOwner == 0)
             return;
         else if (chunkOwner == -1)
