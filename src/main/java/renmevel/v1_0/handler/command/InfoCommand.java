@@ -53,8 +53,8 @@ public class InfoCommand implements CommandExecutor {
   			//HERE COMMAND
   			if (args[0].equalsIgnoreCase("here")) {
   				//permission check
-  				if (renmevel.v1_0.engine.FactionSystem.permission != null) {
-	  				if (!p.isOp() && !renmevel.v1_0.engine.FactionSystem.permission.has(p, "ifa.info.here")) {
+  				if (FactionSystem.permission != null) {
+	  				if (!p.isOp() && !FactionSystem.permission.has(p, "ifa.info.here")) {
 	  					p.sendMessage(plugin.errPrefix+"No permission.");
 	  					return true;
 	  				}
@@ -81,8 +81,8 @@ public class InfoCommand implements CommandExecutor {
   			//STATS COMMAND
   			if (args[0].equalsIgnoreCase("stats")) {
   				//permission check
-  				if (renmevel.v1_0.engine.FactionSystem.permission != null) {
-	  				if (!p.isOp() && !renmevel.v1_0.engine.FactionSystem.permission.has(p, "ifa.info.stats")) {
+  				if (FactionSystem.permission != null) {
+	  				if (!p.isOp() && !FactionSystem.permission.has(p, "ifa.info.stats")) {
 	  					p.sendMessage(plugin.errPrefix+"No permission.");
 	  					return true;
 	  				}
@@ -104,8 +104,8 @@ public class InfoCommand implements CommandExecutor {
   			//INFO COMMAND
   			if (args[0].equalsIgnoreCase("info")) {
 				//permission check
-  				if (renmevel.v1_0.engine.FactionSystem.permission != null) {
-	  				if (!p.isOp() && !renmevel.v1_0.engine.FactionSystem.permission.has(p, "ifa.info.info")) {
+  				if (FactionSystem.permission != null) {
+	  				if (!p.isOp() && !FactionSystem.permission.has(p, "ifa.info.info")) {
 	  					p.sendMessage(plugin.errPrefix+"No permission.");
 	  					return true;
 	  				}
@@ -145,8 +145,8 @@ public class InfoCommand implements CommandExecutor {
   			//LIST FACTIONS
   			if (args[0].equalsIgnoreCase("factions")) {
 				//permission check
-  				if (renmevel.v1_0.engine.FactionSystem.permission != null) {
-	  				if (!p.isOp() && !renmevel.v1_0.engine.FactionSystem.permission.has(p, "ifa.info.listfactions")) {
+  				if (FactionSystem.permission != null) {
+	  				if (!p.isOp() && !FactionSystem.permission.has(p, "ifa.info.listfactions")) {
 	  					p.sendMessage(plugin.errPrefix+"No permission.");
 	  					return true;
 	  				}
@@ -165,8 +165,8 @@ public class InfoCommand implements CommandExecutor {
   			//RANKS COMMAND
   			if (args[0].equalsIgnoreCase("ranks")) {
 				//permission check
-  				if (renmevel.v1_0.engine.FactionSystem.permission != null) {
-	  				if (!p.isOp() && !renmevel.v1_0.engine.FactionSystem.permission.has(p, "ifa.info.ranks")) {
+  				if (FactionSystem.permission != null) {
+	  				if (!p.isOp() && !FactionSystem.permission.has(p, "ifa.info.ranks")) {
 	  					p.sendMessage(plugin.errPrefix+"No permission.");
 	  					return true;
 	  				}
@@ -183,18 +183,18 @@ public class InfoCommand implements CommandExecutor {
   			//ACCEPT COMMAND
   			if (args[0].equalsIgnoreCase("accept")) {
 				//permission check
-  				if (renmevel.v1_0.engine.FactionSystem.permission != null) {
-	  				if (!p.isOp() && !renmevel.v1_0.engine.FactionSystem.permission.has(p, "ifa.info.accept")) {
+  				if (FactionSystem.permission != null) {
+	  				if (!p.isOp() && !FactionSystem.permission.has(p, "ifa.info.accept")) {
 	  					p.sendMessage(plugin.errPrefix+"No permission.");
 	  					return true;
 	  				}
   				}
   				
-  				if (renmevel.v1_0.engine.FactionSystem.FactionInvite.containsKey(p.getUniqueId())) {
-  					SQLManager.setFaction(p.getUniqueId(), renmevel.v1_0.engine.FactionSystem.FactionInvite.get(p.getUniqueId()));
+  				if (FactionSystem.FactionInvite.containsKey(p.getUniqueId())) {
+  					SQLManager.setFaction(p.getUniqueId(), FactionSystem.FactionInvite.get(p.getUniqueId()));
   					SQLManager.setFactionRank(p.getUniqueId(), 0);
-  					p.sendMessage(plugin.chatPrefix + "You have accepted the faction invite to " + SQLManager.getFactionName(renmevel.v1_0.engine.FactionSystem.FactionInvite.get(p.getUniqueId())));
-  					renmevel.v1_0.engine.FactionSystem.FactionInvite.remove(p.getUniqueId());
+  					p.sendMessage(plugin.chatPrefix + "You have accepted the faction invite to " + SQLManager.getFactionName(FactionSystem.FactionInvite.get(p.getUniqueId())));
+  					FactionSystem.FactionInvite.remove(p.getUniqueId());
   					for (Player pl : Bukkit.getOnlinePlayers()) {
   						if (SQLManager.getFaction(p.getUniqueId()) == SQLManager.getFaction(pl.getUniqueId())) {
   							pl.sendMessage(plugin.chatPrefix + p.getName() + " has joined the faction.");
@@ -221,16 +221,16 @@ public class InfoCommand implements CommandExecutor {
   			//DECLINE COMMAND
   			if (args[0].equalsIgnoreCase("decline")) {
 				//permission check
-  				if (renmevel.v1_0.engine.FactionSystem.permission != null) {
-	  				if (!p.isOp() && !renmevel.v1_0.engine.FactionSystem.permission.has(p, "ifa.info.decline")) {
+  				if (FactionSystem.permission != null) {
+	  				if (!p.isOp() && !FactionSystem.permission.has(p, "ifa.info.decline")) {
 	  					p.sendMessage(plugin.errPrefix+"No permission.");
 	  					return true;
 	  				}
   				}
   				
-  				if (renmevel.v1_0.engine.FactionSystem.FactionInvite.containsKey(p.getUniqueId())) {
-  					p.sendMessage(plugin.chatPrefix+"You have declined the faction invite to " + SQLManager.getFactionName(renmevel.v1_0.engine.FactionSystem.FactionInvite.get(p.getUniqueId())));
-					renmevel.v1_0.engine.FactionSystem.FactionInvite.remove(p.getUniqueId());
+  				if (FactionSystem.FactionInvite.containsKey(p.getUniqueId())) {
+  					p.sendMessage(plugin.chatPrefix+"You have declined the faction invite to " + SQLManager.getFactionName(FactionSystem.FactionInvite.get(p.getUniqueId())));
+					FactionSystem.FactionInvite.remove(p.getUniqueId());
   					return true;
   				}
   				else {
@@ -253,7 +253,7 @@ public class InfoCommand implements CommandExecutor {
   					
   					Player target = (Bukkit.getPlayer(args[1]));
   					if (target != null) {
-  						if (renmevel.v1_0.engine.FactionSystem.FactionInvite.containsKey(target.getUniqueId())) {
+  						if (FactionSystem.FactionInvite.containsKey(target.getUniqueId())) {
   				  			p.sendMessage(plugin.errPrefix+"Player already has a pending faction invite.");
   				  			return true;
   				  		}
@@ -262,10 +262,10 @@ public class InfoCommand implements CommandExecutor {
   				  			return true;
   				  		}
   						p.sendMessage(plugin.chatPrefix+"Sending faction invite to '"+target.getName()+"'.");
-  						renmevel.v1_0.engine.FactionSystem.FactionInvite.put(target.getUniqueId(), SQLManager.getFaction(p.getUniqueId()));
+  						FactionSystem.FactionInvite.put(target.getUniqueId(), SQLManager.getFaction(p.getUniqueId()));
   						Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new Runnable() {
   							public void run() {
-  								renmevel.v1_0.engine.FactionSystem.FactionInvite.remove(target.getUniqueId());
+  								FactionSystem.FactionInvite.remove(target.getUniqueId());
   								if (target.isOnline())
   									target.sendMessage(plugin.chatPrefix + "Faction invite expired.");
   							}
@@ -467,16 +467,16 @@ public class InfoCommand implements CommandExecutor {
   					
   					Player target = (Bukkit.getPlayer(args[1]));
   					if (target != null) {
-  						if (renmevel.v1_0.engine.FactionSystem.FactionMute.containsKey(target.getUniqueId())) {
-  							if (renmevel.v1_0.engine.FactionSystem.FactionMute.get(target.getUniqueId())) {
-  								renmevel.v1_0.engine.FactionSystem.FactionMute.put(target.getUniqueId(), false);
+  						if (FactionSystem.FactionMute.containsKey(target.getUniqueId())) {
+  							if (FactionSystem.FactionMute.get(target.getUniqueId())) {
+  								FactionSystem.FactionMute.put(target.getUniqueId(), false);
   								p.sendMessage(plugin.chatPrefix+"Unmuted player '"+target.getName()+"'"+" from faction chat.");
   								if (target.isOnline())
   									target.sendMessage(plugin.chatPrefix+"You have been unmuted from faction chat.");
   								return true;
   							}
   							else {
-  								renmevel.v1_0.engine.FactionSystem.FactionMute.put(target.getUniqueId(), true);
+  								FactionSystem.FactionMute.put(target.getUniqueId(), true);
   								p.sendMessage(plugin.chatPrefix+"Muted player '"+target.getName()+"'"+" from faction chat.");
   								if (target.isOnline())
   									target.sendMessage(plugin.chatPrefix+"You have been muted from faction chat.");
@@ -521,8 +521,8 @@ public class InfoCommand implements CommandExecutor {
   							}
   							else {
   								//permission check
-  								if (renmevel.v1_0.engine.FactionSystem.permission != null) {
-  					  				if (!p.isOp() && !renmevel.v1_0.engine.FactionSystem.permission.has(p, "ifa.faction.activity")) {
+  								if (FactionSystem.permission != null) {
+  					  				if (!p.isOp() && !FactionSystem.permission.has(p, "ifa.faction.activity")) {
   					  					p.sendMessage(plugin.errPrefix+"No permission.");
   					  					return true;
   					  				}
@@ -688,7 +688,7 @@ public class InfoCommand implements CommandExecutor {
   						return true;
   					}
   					if (args[1].equalsIgnoreCase("regroup")) {
-  						if (renmevel.v1_0.engine.FactionSystem.FactionRegroup.containsKey(SQLManager.getFaction(p.getUniqueId()))) {
+  						if (FactionSystem.FactionRegroup.containsKey(SQLManager.getFaction(p.getUniqueId()))) {
   							p.sendMessage(plugin.chatPrefix + "Teleporting to regroup spot...");
   							final Damageable damageable = (Damageable)p;
   					    	final double healthCurr = damageable.getHealth();
@@ -696,7 +696,7 @@ public class InfoCommand implements CommandExecutor {
   							Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new Runnable() {
   					    		  public void run() {
   					    		    if ((damageable.getHealth() == healthCurr)) {
-  					    		    	pl.teleport(renmevel.v1_0.engine.FactionSystem.FactionRegroup.get(SQLManager.getFaction(pl.getUniqueId())));
+  					    		    	pl.teleport(FactionSystem.FactionRegroup.get(SQLManager.getFaction(pl.getUniqueId())));
   					    		    	pl.sendMessage(plugin.chatPrefix + "Teleported to regroup spot.");
   					    		    } 
   					    		    else { 	
@@ -800,12 +800,12 @@ public class InfoCommand implements CommandExecutor {
   					return true;
   				}
   				if (SQLManager.getFactionRank(p.getUniqueId()) >= SQLManager.getRequiredPermissionLevel(SQLManager.getFaction(p.getUniqueId()), Flag.REGROUP)) {
-  					if (renmevel.v1_0.engine.FactionSystem.FactionRegroup.containsKey(SQLManager.getFaction(p.getUniqueId()))) {
+  					if (FactionSystem.FactionRegroup.containsKey(SQLManager.getFaction(p.getUniqueId()))) {
   						p.sendMessage(plugin.chatPrefix + "There is already a beacon set for your faction.  Please wait for it to expire.");
   						return true;
   					}
   					else {
-  						renmevel.v1_0.engine.FactionSystem.FactionRegroup.put(SQLManager.getFaction(p.getUniqueId()), p.getLocation());
+  						FactionSystem.FactionRegroup.put(SQLManager.getFaction(p.getUniqueId()), p.getLocation());
   						for (Player pl : Bukkit.getOnlinePlayers()) {
   	      					if (SQLManager.getFaction(p.getUniqueId()) == SQLManager.getFaction(pl.getUniqueId())) {
   	      						pl.sendMessage(plugin.chatPrefix+p.getName()+" has placed a regroup beacon.");
@@ -815,7 +815,7 @@ public class InfoCommand implements CommandExecutor {
   						final int factionid = SQLManager.getFaction(p.getUniqueId());
   						Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new Runnable() {
   							public void run() {
-  								renmevel.v1_0.engine.FactionSystem.FactionRegroup.remove(factionid);
+  								FactionSystem.FactionRegroup.remove(factionid);
   								for (Player pl : Bukkit.getOnlinePlayers()) {
   									if (SQLManager.getFaction(pl.getUniqueId()) == factionid) {
   		      							pl.sendMessage(plugin.chatPrefix + "Regroup beacon expired.");
@@ -1166,12 +1166,12 @@ public class InfoCommand implements CommandExecutor {
   			if (args[0].equalsIgnoreCase("setfaction")) {
   				if (args.length >= 3 && args.length <= 3) {
   					//permission check
-	  				if (renmevel.v1_0.engine.FactionSystem.permission != null) {
-	  	  				if (!p.isOp() && !renmevel.v1_0.engine.FactionSystem.permission.has(p, "ifa.admin.setfaction")) {
+	  				if (FactionSystem.permission != null) {
+	  	  				if (!p.isOp() && !FactionSystem.permission.has(p, "ifa.admin.setfaction")) {
 	  	  					p.sendMessage(plugin.errPrefix+"No permission.");
 	  	  					return true;
 	  	  				}
-	  				} else if (renmevel.v1_0.engine.FactionSystem.permission == null) {
+	  				} else if (FactionSystem.permission == null) {
 	  					if (!p.isOp()) {
 		  					p.sendMessage(plugin.errPrefix+"No permission.");
 		  					return true;
@@ -1222,12 +1222,12 @@ public class InfoCommand implements CommandExecutor {
   			if (args[0].equalsIgnoreCase("setrank")) {
   				if (args.length >= 3 && args.length <= 3) {
   					//permission check
-  	  				if (renmevel.v1_0.engine.FactionSystem.permission != null) {
-	  	  				if (!p.isOp() && !renmevel.v1_0.engine.FactionSystem.permission.has(p, "ifa.admin.setrank")) {
+  	  				if (FactionSystem.permission != null) {
+	  	  				if (!p.isOp() && !FactionSystem.permission.has(p, "ifa.admin.setrank")) {
 	  	  					p.sendMessage(plugin.errPrefix+"No permission.");
 	  	  					return true;
 	  	  				}
-	  				} else if (renmevel.v1_0.engine.FactionSystem.permission == null) {
+	  				} else if (FactionSystem.permission == null) {
 	  					if (!p.isOp()) {
 		  					p.sendMessage(plugin.errPrefix+"No permission.");
 		  					return true;
@@ -1271,12 +1271,12 @@ public class InfoCommand implements CommandExecutor {
   			if (args[0].equalsIgnoreCase("setchunkowner")) {
   				if (args.length >= 2 && args.length <= 2) {
   					//permission check
-  	  				if (renmevel.v1_0.engine.FactionSystem.permission != null) {
-	  	  				if (!p.isOp() && !renmevel.v1_0.engine.FactionSystem.permission.has(p, "ifa.admin.setchunkowner")) {
+  	  				if (FactionSystem.permission != null) {
+	  	  				if (!p.isOp() && !FactionSystem.permission.has(p, "ifa.admin.setchunkowner")) {
 	  	  					p.sendMessage(plugin.errPrefix+"No permission.");
 	  	  					return true;
 	  	  				}
-	  				} else if (renmevel.v1_0.engine.FactionSystem.permission == null) {
+	  				} else if (FactionSystem.permission == null) {
 	  					if (!p.isOp()) {
 		  					p.sendMessage(plugin.errPrefix+"No permission.");
 		  					return true;
@@ -1320,12 +1320,12 @@ public class InfoCommand implements CommandExecutor {
   			if (args[0].equalsIgnoreCase("setfactionstrength")) {
   				if (args.length >= 3 && args.length <= 3) {
   					//permission check
-  	  				if (renmevel.v1_0.engine.FactionSystem.permission != null) {
-	  	  				if (!p.isOp() && !renmevel.v1_0.engine.FactionSystem.permission.has(p, "ifa.admin.setfactionstrength")) {
+  	  				if (FactionSystem.permission != null) {
+	  	  				if (!p.isOp() && !FactionSystem.permission.has(p, "ifa.admin.setfactionstrength")) {
 	  	  					p.sendMessage(plugin.errPrefix+"No permission.");
 	  	  					return true;
 	  	  				}
-	  				} else if (renmevel.v1_0.engine.FactionSystem.permission == null) {
+	  				} else if (FactionSystem.permission == null) {
 	  					if (!p.isOp()) {
 		  					p.sendMessage(plugin.errPrefix+"No permission.");
 		  					return true;
@@ -1362,12 +1362,12 @@ public class InfoCommand implements CommandExecutor {
   					return true;
   				}
   				//permission check
-  				if (renmevel.v1_0.engine.FactionSystem.permission != null) {
-	  				if (!p.isOp() && !renmevel.v1_0.engine.FactionSystem.permission.has(p, "ifa.faction.create")) {
+  				if (FactionSystem.permission != null) {
+	  				if (!p.isOp() && !FactionSystem.permission.has(p, "ifa.faction.create")) {
 	  					p.sendMessage(plugin.errPrefix+"No permission.");
 	  					return true;
 	  				}
-	  			} else if (renmevel.v1_0.engine.FactionSystem.permission == null) {
+	  			} else if (FactionSystem.permission == null) {
 	  				if (!p.isOp()) {
 	  					p.sendMessage(plugin.errPrefix+"No permission.");
 	  					return true;
@@ -1400,12 +1400,12 @@ public class InfoCommand implements CommandExecutor {
   			//DELETE FACTION COMMAND
   			if (args[0].equalsIgnoreCase("delete")) {
   				//permission check
-  				if (renmevel.v1_0.engine.FactionSystem.permission != null) {
-	  				if (!p.isOp() && !renmevel.v1_0.engine.FactionSystem.permission.has(p, "ifa.faction.delete")) {
+  				if (FactionSystem.permission != null) {
+	  				if (!p.isOp() && !FactionSystem.permission.has(p, "ifa.faction.delete")) {
 	  					p.sendMessage(plugin.errPrefix+"No permission.");
 	  					return true;
 	  				}
-	  			} else if (renmevel.v1_0.engine.FactionSystem.permission == null) {
+	  			} else if (FactionSystem.permission == null) {
 	  				if (!p.isOp()) {
 	  					p.sendMessage(plugin.errPrefix+"No permission.");
 	  					return true;
@@ -1429,7 +1429,7 @@ public class InfoCommand implements CommandExecutor {
   	  				return true;
   				}
   				
-  				if (!p.isOp() && !renmevel.v1_0.engine.FactionSystem.permission.has(p, "ifa.admin.deletefaction") && !SQLManager.getFactionOwner(SQLManager.getFaction(p.getUniqueId())).equals(p.getUniqueId())) {
+  				if (!p.isOp() && !FactionSystem.permission.has(p, "ifa.admin.deletefaction") && !SQLManager.getFactionOwner(SQLManager.getFaction(p.getUniqueId())).equals(p.getUniqueId())) {
   					p.sendMessage(plugin.errPrefix+"No permission.");
   					return true;
   				}
