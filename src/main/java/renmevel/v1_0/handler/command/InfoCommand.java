@@ -16,7 +16,6 @@ import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Damageable;
 import org.bukkit.entity.Player;
-import org.bukkit.plugin.Plugin;
 
 public class InfoCommand implements CommandExecutor {
 	
@@ -89,7 +88,7 @@ public class InfoCommand implements CommandExecutor {
   				}
   				int kills = SQLManager.getKills(p.getUniqueId());
   				int deaths = SQLManager.getDeaths(p.getUniqueId());
-  				int skill = (int) ((double)(kills - 0.25 * deaths)/(double)Math.max(deaths, 1) * 100 - 0.25 * deaths);
+  				int skill = (int) ((kills - 0.25 * deaths)/Math.max(deaths, 1) * 100 - 0.25 * deaths);
   				int factionid = SQLManager.getFaction(p.getUniqueId());
   				p.sendMessage(plugin.chatPrefix + "PVP Kills: " + kills);
   				p.sendMessage(plugin.chatPrefix + "PVP Deaths: " + deaths);
@@ -155,8 +154,8 @@ public class InfoCommand implements CommandExecutor {
   				p.sendMessage(plugin.chatPrefix + "List of Factions:");
   				String[] factions = SQLManager.getFactions();
   				for (int i = 0; i < factions.length - 1; i ++) {
-  					if (factions[(int) (i+1)] != null) {
-  						p.sendMessage(plugin.chatPrefix + "[" + (i + 1) + "] " + factions[(int)(i+1)] + " ["+SQLManager.getFactionStrength((int)(i+1))+" Strength]["+SQLManager.countMembers((int)(i+1))+" Members]");
+  					if (factions[i+1] != null) {
+  						p.sendMessage(plugin.chatPrefix + "[" + (i + 1) + "] " + factions[i+1] + " ["+SQLManager.getFactionStrength(i+1)+" Strength]["+SQLManager.countMembers(i+1)+" Members]");
   					}
   				}
   				return true;
@@ -205,10 +204,10 @@ public class InfoCommand implements CommandExecutor {
 					for (String uuid : SQLManager.getFactionMembers(SQLManager.getFaction(p.getUniqueId()))) {
 						int kills = SQLManager.getKills(UUID.fromString(uuid));
 						int deaths = SQLManager.getDeaths(UUID.fromString(uuid));
-						int skill = (int) ((double)((double)kills - 0.25 * (double)deaths)/(double)Math.max(deaths, 1) * 100.0 - 0.25 * (double)deaths);
+						int skill = (int) ((kills - 0.25 * deaths)/Math.max(deaths, 1) * 100.0 - 0.25 * deaths);
 						totalskill += skill;
 					}
-					facStr = (int)(totalskill/SQLManager.countMembers(SQLManager.getFaction(p.getUniqueId())));
+					facStr = totalskill/SQLManager.countMembers(SQLManager.getFaction(p.getUniqueId()));
 					SQLManager.setFactionStrength(SQLManager.getFaction(p.getUniqueId()), facStr);
   					return true;
   				}
@@ -251,7 +250,7 @@ public class InfoCommand implements CommandExecutor {
   						return true;
   					}
   					
-  					Player target = (Bukkit.getPlayer(args[1]));
+  					Player target = Bukkit.getPlayer(args[1]);
   					if (target != null) {
   						if (FactionSystem.FactionInvite.containsKey(target.getUniqueId())) {
   				  			p.sendMessage(plugin.errPrefix+"Player already has a pending faction invite.");
@@ -299,7 +298,7 @@ public class InfoCommand implements CommandExecutor {
   						return true;
   					}
   					
-  					Player target = (Bukkit.getPlayer(args[1]));
+  					Player target = Bukkit.getPlayer(args[1]);
   					if (target != null) {
   						if (SQLManager.getFaction(target.getUniqueId()) == SQLManager.getFaction(p.getUniqueId())) {
   							if (SQLManager.getFactionRank(target.getUniqueId()) < SQLManager.getFactionRank(p.getUniqueId())) {
@@ -318,10 +317,10 @@ public class InfoCommand implements CommandExecutor {
 		  						for (String uuid : SQLManager.getFactionMembers(SQLManager.getFaction(p.getUniqueId()))) {
 		  							int kills = SQLManager.getKills(UUID.fromString(uuid));
 		  							int deaths = SQLManager.getDeaths(UUID.fromString(uuid));
-		  							int skill = (int) ((double)((double)kills - 0.25 * (double)deaths)/(double)Math.max(deaths, 1) * 100.0 - 0.25 * (double)deaths);
+		  							int skill = (int) ((kills - 0.25 * deaths)/Math.max(deaths, 1) * 100.0 - 0.25 * deaths);
 		  							totalskill += skill;
 		  						}
-		  						facStr = (int)(totalskill/SQLManager.countMembers(SQLManager.getFaction(p.getUniqueId())));
+		  						facStr = totalskill/SQLManager.countMembers(SQLManager.getFaction(p.getUniqueId()));
 		  						SQLManager.setFactionStrength(SQLManager.getFaction(p.getUniqueId()), facStr);
 			      				return true;  							
   							}
@@ -358,7 +357,7 @@ public class InfoCommand implements CommandExecutor {
   						return true;
   					}
   					
-  					Player target = (Bukkit.getPlayer(args[1]));
+  					Player target = Bukkit.getPlayer(args[1]);
   					if (target != null) {
   						if (SQLManager.getFaction(p.getUniqueId()) == SQLManager.getFaction(target.getUniqueId())) {
   							if (SQLManager.getFactionRank(p.getUniqueId()) > SQLManager.getFactionRank(target.getUniqueId())) {
@@ -403,7 +402,7 @@ public class InfoCommand implements CommandExecutor {
   						return true;
   					}
   					
-  					Player target = (Bukkit.getPlayer(args[1]));
+  					Player target = Bukkit.getPlayer(args[1]);
   					if (target != null) {
   						if (SQLManager.getFaction(p.getUniqueId()) == SQLManager.getFaction(target.getUniqueId())) {
   							if (SQLManager.getFactionRank(p.getUniqueId()) > SQLManager.getFactionRank(target.getUniqueId()) && SQLManager.getFactionRank(target.getUniqueId()) > 0) {
@@ -465,7 +464,7 @@ public class InfoCommand implements CommandExecutor {
   						return true;
   					}
   					
-  					Player target = (Bukkit.getPlayer(args[1]));
+  					Player target = Bukkit.getPlayer(args[1]);
   					if (target != null) {
   						if (FactionSystem.FactionMute.containsKey(target.getUniqueId())) {
   							if (FactionSystem.FactionMute.get(target.getUniqueId())) {
@@ -510,7 +509,7 @@ public class InfoCommand implements CommandExecutor {
   						return true;
   					}
   					  					
-  					OfflinePlayer pl = (Bukkit.getOfflinePlayer(args[1]));
+  					OfflinePlayer pl = Bukkit.getOfflinePlayer(args[1]);
   					if (pl != null) {
   						if (pl.hasPlayedBefore()) {
   							if (SQLManager.getFaction(pl.getUniqueId()) == SQLManager.getFaction(p.getUniqueId())) {
@@ -695,7 +694,7 @@ public class InfoCommand implements CommandExecutor {
   					    	final Player pl = p;
   							Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new Runnable() {
   					    		  public void run() {
-  					    		    if ((damageable.getHealth() == healthCurr)) {
+  					    		    if (damageable.getHealth() == healthCurr) {
   					    		    	pl.teleport(FactionSystem.FactionRegroup.get(SQLManager.getFaction(pl.getUniqueId())));
   					    		    	pl.sendMessage(plugin.chatPrefix + "Teleported to regroup spot.");
   					    		    } 
@@ -717,7 +716,7 @@ public class InfoCommand implements CommandExecutor {
   				    	final Player pl = p;
   						Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new Runnable() {
   				    		  public void run() {
-  				    		    if ((damageable.getHealth() == healthCurr)) {
+  				    		    if (damageable.getHealth() == healthCurr) {
   				    		    	pl.teleport(SQLManager.getFactionHQ(SQLManager.getFaction(pl.getUniqueId())));
   				    		    	pl.sendMessage(plugin.chatPrefix + "Teleported to headquarters.");
   				    		    } 
@@ -741,7 +740,7 @@ public class InfoCommand implements CommandExecutor {
   	  				    	final int number = Integer.parseInt(args[2]);
   	  						Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new Runnable() {
   	  				    		  public void run() {
-  	  				    		    if ((damageable.getHealth() == healthCurr)) {
+  	  				    		    if (damageable.getHealth() == healthCurr) {
   	  				    		    	pl.teleport(SQLManager.getFactionOutpost(SQLManager.getFaction(pl.getUniqueId()), number));
   	  				    		    	pl.sendMessage(plugin.chatPrefix + "Teleported to outpost.");
   	  				    		    } 
@@ -1178,7 +1177,7 @@ public class InfoCommand implements CommandExecutor {
 		  				}
 	  				}
 
-  					Player target = (Bukkit.getPlayer(args[1]));
+  					Player target = Bukkit.getPlayer(args[1]);
   					if (target != null) {
 	  					try {
 	  						if (SQLManager.isFactionValid(Integer.parseInt(args[2])) || Integer.parseInt(args[2]) == 0) {
@@ -1191,10 +1190,10 @@ public class InfoCommand implements CommandExecutor {
 	  	  						for (String uuid : SQLManager.getFactionMembers(Integer.parseInt(args[2]))) {
 	  	  							int kills = SQLManager.getKills(UUID.fromString(uuid));
 	  	  							int deaths = SQLManager.getDeaths(UUID.fromString(uuid));
-	  	  							int skill = (int) ((double)((double)kills - 0.25 * (double)deaths)/(double)Math.max(deaths, 1) * 100.0 - 0.25 * (double)deaths);
+	  	  							int skill = (int) ((kills - 0.25 * deaths)/Math.max(deaths, 1) * 100.0 - 0.25 * deaths);
 	  	  							totalskill += skill;
 	  	  						}
-	  	  						facStr = (int)(totalskill/SQLManager.countMembers(Integer.parseInt(args[2])));
+	  	  						facStr = totalskill/SQLManager.countMembers(Integer.parseInt(args[2]));
 	  	  						SQLManager.setFactionStrength(Integer.parseInt(args[2]), facStr);
 	  	  						p.sendMessage(plugin.chatPrefix+"New Faction Strength: " + SQLManager.getFactionStrength(Integer.parseInt(args[2])));
 	  	  						return true;
@@ -1234,7 +1233,7 @@ public class InfoCommand implements CommandExecutor {
 		  				}
 	  				}
 
-  					Player target = (Bukkit.getPlayer(args[1]));
+  					Player target = Bukkit.getPlayer(args[1]);
   					if (target != null) {
   						if (SQLManager.getFaction(target.getUniqueId()) > 0) {
 	  						try {
@@ -1512,9 +1511,8 @@ public class InfoCommand implements CommandExecutor {
   			//RELOAD COMMAND
   			if (args[0].equalsIgnoreCase("reload")) {
   				if (p.isOp()) {
-  					Plugin plug = plugin;
-  					plugin.getServer().getPluginManager().disablePlugin(plug);
-  					plugin.getServer().getPluginManager().enablePlugin(plug);
+  					plugin.getServer().getPluginManager().disablePlugin(plugin);
+  					plugin.getServer().getPluginManager().enablePlugin(plugin);
   					p.sendMessage(plugin.chatPrefix + "FactionSystem reloaded.");
   					return true;
   				} else{
