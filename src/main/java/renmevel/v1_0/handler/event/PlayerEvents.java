@@ -189,11 +189,11 @@ public class PlayerEvents implements Listener
                 // Rating is (kills - 0.25*deaths)/deaths*100 - 0.25*deaths, cast to int. For
                 // example, kills 10 and deaths 4 give (10-1)/4*100-1 = 224. With deaths 0 the
                 // division is by 1, so kills 1 and deaths 0 give 100.
-                vPrevious = (int)((kills - (1*.25*deaths))/Math.max(deaths, 1) * 100 - (1*.25*deaths));
+                vPrevious = (int)((kills - (.25*deaths))/Math.max(deaths, 1) * 100 - (.25*deaths));
 
                 kills = SQLManager.getKills(killer.getUniqueId());
                 deaths = SQLManager.getDeaths(killer.getUniqueId());
-                kPrevious = (int)((kills - (1*.25*deaths))/Math.max(deaths, 1) * 100 - (1*.25*deaths));
+                kPrevious = (int)((kills - (.25*deaths))/Math.max(deaths, 1) * 100 - (.25*deaths));
 
                 //Database action: Adds one death to victim and one kill to killer
                 SQLManager.setDeaths(victim.getUniqueId(), SQLManager.getDeaths(victim.getUniqueId()) + 1);
@@ -205,11 +205,11 @@ public class PlayerEvents implements Listener
 
                 kills = SQLManager.getKills(victim.getUniqueId());
                 deaths = SQLManager.getDeaths(victim.getUniqueId());
-                vNew = (int)((kills - (1*.25*deaths))/Math.max(deaths, 1) * 100 - (1*.25*deaths));
+                vNew = (int)((kills - (.25*deaths))/Math.max(deaths, 1) * 100 - (.25*deaths));
 
                 kills = SQLManager.getKills(killer.getUniqueId());
                 deaths = SQLManager.getDeaths(killer.getUniqueId());
-                kNew = (int)((kills - (1*.25*deaths))/Math.max(deaths, 1) * 100 - (1*.25*deaths));                
+                kNew = (int)((kills - (.25*deaths))/Math.max(deaths, 1) * 100 - (.25*deaths));                
                 
                 // Always prints "+" and "-" before the change, so a negative change shows as "+-"
                 // or "--".
@@ -225,11 +225,11 @@ public class PlayerEvents implements Listener
 
                 int kills = SQLManager.getKills(victim.getUniqueId());
                 int deaths = SQLManager.getDeaths(victim.getUniqueId());
-                vPrevious = (int)((kills - (1*.25*deaths))/Math.max(deaths, 1) * 100 - (1*.25*deaths));
+                vPrevious = (int)((kills - (.25*deaths))/Math.max(deaths, 1) * 100 - (.25*deaths));
 
                 kills = SQLManager.getKills(killer.getUniqueId());
                 deaths = SQLManager.getDeaths(killer.getUniqueId());
-                kPrevious = (int)((kills - (1*.25*deaths))/Math.max(deaths, 1) * 100 - (1*.25*deaths));
+                kPrevious = (int)((kills - (.25*deaths))/Math.max(deaths, 1) * 100 - (.25*deaths));
 
                 //Database action: Adds one death to victim and one kill to killer
                 SQLManager.setDeaths(victim.getUniqueId(), SQLManager.getDeaths(victim.getUniqueId()) + 1);
@@ -241,11 +241,11 @@ public class PlayerEvents implements Listener
 
                 kills = SQLManager.getKills(victim.getUniqueId());
                 deaths = SQLManager.getDeaths(victim.getUniqueId());
-                vNew = (int)((kills - (1*.25*deaths))/Math.max(deaths, 1) * 100 - (1*.25*deaths));
+                vNew = (int)((kills - (.25*deaths))/Math.max(deaths, 1) * 100 - (.25*deaths));
 
                 kills = SQLManager.getKills(killer.getUniqueId());
                 deaths = SQLManager.getDeaths(killer.getUniqueId());
-                kNew = (int)((kills - (1*.25*deaths))/Math.max(deaths, 1) * 100 - (1*.25*deaths));                
+                kNew = (int)((kills - (.25*deaths))/Math.max(deaths, 1) * 100 - (.25*deaths));                
                 
                 killer.sendMessage(plugin.chatPrefix + "Skill Rating: " + kNew + " (+" + (kNew - kPrevious) + ")");
                 victim.sendMessage(plugin.chatPrefix + "Skill Rating: " + vNew + " (-" + (vPrevious - vNew) + ")");	
@@ -350,7 +350,7 @@ public class PlayerEvents implements Listener
      * @param event The PlayerInteractEvent triggered by the server.
      */
     @EventHandler(priority = EventPriority.LOWEST)
-    public void onBlockBreak (PlayerInteractEvent event)
+    public void onPlayerInteract (PlayerInteractEvent event)
     {
         // Checks the chunk of the clicked block, so reaching across a border is judged by the
         // block's side. A click into the air touches no block and is not judged.
