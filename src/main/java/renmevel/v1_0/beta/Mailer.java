@@ -33,7 +33,7 @@ public class Mailer {
 			  new Authenticator() {
 				@Override
 				protected PasswordAuthentication getPasswordAuthentication() {
-					return new PasswordAuthentication("bugreport.sender@mail.example", "MAIL_PASSWORD_PLACEHOLDER");
+					return new PasswordAuthentication(username, password);
 				}
 			  });
 
@@ -42,18 +42,18 @@ public class Mailer {
 	    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSXXX");
 	      try {
 	    	  Message message = new MimeMessage(session);
-	    	  message.setFrom(new InternetAddress("bugreport.sender@mail.example"));
+	    	  message.setFrom(new InternetAddress(username));
 	    	  message.setRecipients(Message.RecipientType.TO, InternetAddress.parse("bugreport.inbox@mail.example"));
 	    	  // The subject and the "Time Reported" line each read the clock separately, so the
 	    	  // two stamps can differ by a few milliseconds.
-	    	  message.setSubject("[Bug Report] " + ServerName + " (" + sdf.format((System.currentTimeMillis())) + ")");
+	    	  message.setSubject("[Bug Report] " + ServerName + " (" + sdf.format(System.currentTimeMillis()) + ")");
 	    	  message.setText(
 	    			  	"-- Start of Bug Report --\n" +
 	    			  	"\n" +
 	    			  	"[ General Information ]\n" +
 	    				"Sent From Server: "+ ServerIP + "\n" +
 	    			  	"Plugin Version: IFA "+ PluginVersion + "\n" +
-	    			  	"Time Reported: "+ sdf.format((System.currentTimeMillis())) + "\n" +
+	    			  	"Time Reported: "+ sdf.format(System.currentTimeMillis()) + "\n" +
 	    			  	"\n" +
 	    			  	"[ Report Information ]\n" +
 	    			  	"Bug Details: "+ BugUserMessage + "\n" +
