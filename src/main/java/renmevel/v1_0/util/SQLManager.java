@@ -1354,9 +1354,7 @@ public class SQLManager
 		
 		try
 		{
-			int i = 0;
-			
-			i = SQL_RESULTSET.getInt( "rows" );
+			int i = SQL_RESULTSET.getInt( "rows" );
 			
 			SQL_RESULTSET.close();
 			SQL_STATEMENT.close();
@@ -1564,9 +1562,7 @@ public class SQLManager
 		
 		try
 		{
-			int i = 0;
-			
-			i = SQL_RESULTSET.getInt( "rows" );
+			int i = SQL_RESULTSET.getInt( "rows" );
 			
 			SQL_RESULTSET.close();
 			SQL_STATEMENT.close();
